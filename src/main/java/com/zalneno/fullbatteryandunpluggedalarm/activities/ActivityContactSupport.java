@@ -7,8 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
-import android.support.v4.content.ContextCompat;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.core.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -19,10 +19,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalneno.fullbatteryandunpluggedalarm.R;
-import com.zalneno.fullbatteryandunpluggedalarm.security.PinStorage;
-import com.zalneno.fullbatteryandunpluggedalarm.helper.AlarmState;
-import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPreferences;
-import com.zalneno.fullbatteryandunpluggedalarm.helper.ConnectivityChecker;
+import com.zalneno.fullbatteryandunpluggedalarm.database.DBBatteryAlarm;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.HelperClass;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPrefrence;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.ConnectionDetector;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -38,12 +38,12 @@ public class ActivityContactSupport extends Activity implements View.OnClickList
     private ImageView backButton;
     private EditText supportMessage;
     RelativeLayout layoutMenuOption;
-    private ConnectivityChecker connectivityHelper = new ConnectivityChecker();
+    private ConnectionDetector connectivityHelper = new ConnectionDetector();
     LinearLayout layoutBanner;
     AdView adView;
     AdRequest adRequest;
     private TextView titleText;
-    AppPreferences contactHelper;
+    AppPrefrence contactHelper;
 
     /**
      * Appends a comma after every element, so {"a", "b"} gives "a,b," and an empty array gives "".
@@ -136,13 +136,13 @@ public class ActivityContactSupport extends Activity implements View.OnClickList
 
         String autoStart = "", autoStartAlarm = "", autoStartTheft = "";
         /* Getting Auto start app settings detail status*/
-        autoStart = contactHelper.isAutoStartApp() ? " YES" : " NO";
+        autoStart = AppPrefrence.getBoolean(this, "chk_start_app_automatically") ? " YES" : " NO";
         /* Normal auto start alarm status*/
-        autoStartAlarm = contactHelper.isAutoStartAlarmEnabled() ? " YES" : " NO";
+        autoStartAlarm = AppPrefrence.getBoolean(this, "chk_enable_alarm_automatically") ? " YES" : " NO";
         /* Theft auto start alarm status*/
-        autoStartTheft = contactHelper.isAutoStartTheftAlarmEnabled() ? " YES" : " NO";
+        autoStartTheft = contactHelper.getAutoTheftAlarmEnable() ? " YES" : " NO";
 
-        PinStorage pinStorage = new PinStorage(ActivityContactSupport.this);
+        DBBatteryAlarm pinStorage = new DBBatteryAlarm(ActivityContactSupport.this);
 
         // Body order: the user's text, a "--" separator, then permission status, app settings, PIN
         // state and device details.
@@ -170,7 +170,7 @@ public class ActivityContactSupport extends Activity implements View.OnClickList
                     getString(R.string.email_choose_from_client)));
         } catch (android.content.ActivityNotFoundException ex) {
 
-            AlarmState.showMessage(ActivityContactSupport.this, "", getResources().getString(R.string.email_no_client));
+            HelperClass.showDialog(ActivityContactSupport.this, "", getResources().getString(R.string.email_no_client));
         }
     }
 
@@ -223,7 +223,7 @@ public class ActivityContactSupport extends Activity implements View.OnClickList
                 } else {
                     // Connectivity is checked before the mail is composed. Offline, nothing is
                     // sent and a Snackbar explains why.
-                    if (connectivityHelper.isConnected(ActivityContactSupport.this)) {
+                    if (connectivityHelper.check_internet(ActivityContactSupport.this)) {
                         sendFeedbackEmail(getString(R.string.app_recipient), supportMessage.getText().toString());
                     } else {
                         Snackbar.make(v, getString(R.string.no_internet_desc), Snackbar.LENGTH_SHORT).show();
@@ -240,7 +240,7 @@ public class ActivityContactSupport extends Activity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_support);
-        contactHelper = new AppPreferences(ActivityContactSupport.this);
+        contactHelper = new AppPrefrence(ActivityContactSupport.this);
         titleText = (TextView) findViewById(R.id.tv_title);
         supportMessage = (EditText) findViewById(R.id.edittext_contact_support);
         backButton = (ImageView) findViewById(R.id.img_back);
@@ -249,8 +249,8 @@ public class ActivityContactSupport extends Activity implements View.OnClickList
         layoutBanner = (LinearLayout) findViewById(R.id.lay_banner);
         // Ads are set up only when the ad-free flag is not set. Banner visibility starts from
         // connectivity, but the ad is requested either way.
-        if (!AppPreferences.isAdFree(ActivityContactSupport.this, AlarmState.adFreeFlag)) {
-            if (connectivityHelper.isConnected(ActivityContactSupport.this)) {
+        if (!AppPrefrence.getBoolean(ActivityContactSupport.this, HelperClass.IS_PRO_VERSION)) {
+            if (connectivityHelper.check_internet(ActivityContactSupport.this)) {
                 layoutBanner.setVisibility(View.VISIBLE);
             } else {
                 layoutBanner.setVisibility(View.GONE);

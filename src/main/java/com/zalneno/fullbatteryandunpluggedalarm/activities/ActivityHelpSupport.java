@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalneno.fullbatteryandunpluggedalarm.R;
-import com.zalneno.fullbatteryandunpluggedalarm.helper.AlarmState;
-import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPreferences;
-import com.zalneno.fullbatteryandunpluggedalarm.helper.ConnectivityChecker;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.HelperClass;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPrefrence;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.ConnectionDetector;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -26,7 +26,7 @@ public class ActivityHelpSupport extends Activity implements View.OnClickListene
     AdView adView;
     AdRequest adRequest;
     LinearLayout bannerLayout;
-    private ConnectivityChecker connectivityHelper = new ConnectivityChecker();
+    private ConnectionDetector connectivityHelper = new ConnectionDetector();
 
     /**
      * Must run after setContentView, since every findViewById here reads the inflated layout.
@@ -50,10 +50,10 @@ public class ActivityHelpSupport extends Activity implements View.OnClickListene
         titleText.setText(getString(R.string.nav_help_support));
         bannerLayout = (LinearLayout) findViewById(R.id.lay_banner);
         /* Showing banner add, if user not purches ad free in-app item*/
-        if (!AppPreferences.isAdFree(ActivityHelpSupport.this, AlarmState.adFreeFlag)) {
+        if (!AppPrefrence.getBoolean(ActivityHelpSupport.this, HelperClass.IS_PRO_VERSION)) {
             // The banner starts hidden when offline. onAdLoaded below makes it visible once an ad
             // actually loads.
-            if (connectivityHelper.isConnected(ActivityHelpSupport.this)) {
+            if (connectivityHelper.check_internet(ActivityHelpSupport.this)) {
                 bannerLayout.setVisibility(View.VISIBLE);
             } else {
                 bannerLayout.setVisibility(View.GONE);

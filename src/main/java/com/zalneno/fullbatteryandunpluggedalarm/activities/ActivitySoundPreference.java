@@ -14,17 +14,17 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.zalneno.fullbatteryandunpluggedalarm.R;
-import com.zalneno.fullbatteryandunpluggedalarm.helper.AlarmState;
-import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPreferences;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.HelperClass;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPrefrence;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ import java.util.Map;
 public class ActivitySoundPreference extends PreferenceActivity {
     public static boolean storagePermissionAsked = false;
     public static boolean silentModeEnabled = false;
-    AppPreferences settings;
+    AppPrefrence settings;
     Preference ringtonePreference;
     CheckBoxPreference vibrationPreference;
     /**
@@ -159,26 +159,26 @@ public class ActivitySoundPreference extends PreferenceActivity {
                 // A null picked URI (the picker's silent choice) falls through to "Default
                 // Ringtone" with an empty stored URI. The rest of the class treats an empty URI as
                 // meaning no custom ringtone.
-                AlarmState.ringtoneUri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-                if (AlarmState.ringtoneUri != null) {
-                    settings.setRingtoneUri(AlarmState.ringtoneUri.toString());
+                HelperClass.ringtone = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+                if (HelperClass.ringtone != null) {
+                    settings.setRingtoneUri(HelperClass.ringtone.toString());
                     // If the query returns no cursor, the new URI is saved but the stored name and
                     // summary stay as they were.
-                    Cursor string = getContentResolver().query(AlarmState.ringtoneUri, null, null, null, null);
+                    Cursor string = getContentResolver().query(HelperClass.ringtone, null, null, null, null);
                     if (string != null) {
                         string.moveToFirst();
                         String path = string.getString(string.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
                         // Keeps only the text before the first dot, e.g. "my.alarm.mp3" gives
                         // "my".
                         String temp[] = path.split("\\.");
-                        settings.setRingtoneName("" + temp[0]);
+                        settings.setDEFAULT_RINGTONE("" + temp[0]);
                         ringtonePreference.setSummary("" + temp[0]);
                         string.close();
                     } else
                         Log.e("TAG---", "onActivityResult: cursor null");
 
                 } else {
-                    settings.setRingtoneName("Default Ringtone");
+                    settings.setDEFAULT_RINGTONE("Default Ringtone");
                     ringtonePreference.setSummary("Default Ringtone");
                     settings.setRingtoneUri("");
                 }
@@ -204,7 +204,7 @@ public class ActivitySoundPreference extends PreferenceActivity {
                 onBackPressed();
             }
         });
-        settings = new AppPreferences(ActivitySoundPreference.this);
+        settings = new AppPrefrence(ActivitySoundPreference.this);
 
         ringtonePreference = findPreference("sound_selection");
 
@@ -214,7 +214,7 @@ public class ActivitySoundPreference extends PreferenceActivity {
         /* Vibration preference */
         vibrationPreference = (CheckBoxPreference) findPreference("chk_vibration");
 
-        if (settings.isVibrationEnabled()) {
+        if (settings.getIsVibration()) {
             vibrationPreference.setSummary(getResources().getString(R.string.vibrate_on));
         } else {
             vibrationPreference.setSummary(getResources().getString(R.string.vibrate_off));
@@ -222,8 +222,8 @@ public class ActivitySoundPreference extends PreferenceActivity {
 
         // The saved name is shown only when it is non-blank and a URI is stored. Otherwise the
         // summary reads "Default Ringtone".
-        if ((settings.getRingtoneName().trim().length() > 0) && (!settings.getRingtoneUri().equals(""))) {
-            ringtonePreference.setSummary("" + settings.getRingtoneName());
+        if ((settings.getDEFAULT_RINGTONE().trim().length() > 0) && (!settings.getRingtoneUri().equals(""))) {
+            ringtonePreference.setSummary("" + settings.getDEFAULT_RINGTONE());
         } else {
             ringtonePreference.setSummary("Default Ringtone");
         }
@@ -266,10 +266,10 @@ public class ActivitySoundPreference extends PreferenceActivity {
                 // the old state. Unchecked here means vibration is being turned on. Returning true
                 // accepts the change.
                 if (!vibrationPreference.isChecked()) {
-                    settings.setVibrationEnabled(true);
+                    settings.setIsVibration(true);
                     vibrationPreference.setSummary(getResources().getString(R.string.vibrate_on));
                 } else {
-                    settings.setVibrationEnabled(false);
+                    settings.setIsVibration(false);
                     vibrationPreference.setSummary(getResources().getString(R.string.vibrate_off));
                 }
                 return true;
@@ -280,9 +280,9 @@ public class ActivitySoundPreference extends PreferenceActivity {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Same rule as vibration: isChecked() is the state before this change.
                 if (!silentModePreference.isChecked()) {
-                    settings.setSilentModeEnabled(true);
+                    settings.setPlayOnSilent(true);
                 } else {
-                    settings.setSilentModeEnabled(false);
+                    settings.setPlayOnSilent(false);
                 }
                 return true;
             }

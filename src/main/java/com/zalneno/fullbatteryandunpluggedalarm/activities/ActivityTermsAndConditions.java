@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalneno.fullbatteryandunpluggedalarm.R;
-import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPreferences;
-import com.zalneno.fullbatteryandunpluggedalarm.helper.ConnectivityChecker;
-import com.zalneno.fullbatteryandunpluggedalarm.helper.AlarmState;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPrefrence;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.ConnectionDetector;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.HelperClass;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -26,7 +26,7 @@ public class ActivityTermsAndConditions extends Activity {
     AdRequest adRequest;
 
     public LinearLayout bannerLayout;
-    private ConnectivityChecker internetChecker = new ConnectivityChecker();
+    private ConnectionDetector internetChecker = new ConnectionDetector();
 
 
     private void initViews() {
@@ -64,10 +64,10 @@ public class ActivityTermsAndConditions extends Activity {
         initViews();
         // Only whether the key exists is checked, not its stored value; any stored entry skips the
         // whole ad setup.
-        Boolean contain = AppPreferences.contains(this, AlarmState.KEY_AD_REMOVED);
+        Boolean contain = AppPrefrence.getBoolean(this, HelperClass.IS_PRO_VERSION);
         // When offline the banner starts hidden, but the ad request below is still made.
         if (!contain) {
-            if (internetChecker.isOnline(this)) {
+            if (internetChecker.check_internet(this)) {
                 bannerLayout.setVisibility(View.VISIBLE);
 
             } else {
@@ -76,7 +76,7 @@ public class ActivityTermsAndConditions extends Activity {
             }
             adView = (AdView) findViewById(R.id.adView);
             adRequest = new AdRequest.Builder()
-                    .b("B3EEABB8EE11C2BE770B684D95219ECB")
+                    .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                     .build();
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
@@ -85,8 +85,8 @@ public class ActivityTermsAndConditions extends Activity {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     bannerLayout.setVisibility(View.VISIBLE);
 
                 }

@@ -16,16 +16,16 @@ import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.design.widget.NavigationView;
-import android.support.design.widget.Snackbar;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.Log;
@@ -44,13 +44,13 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.zalneno.fullbatteryandunpluggedalarm.R;
-import com.zalneno.fullbatteryandunpluggedalarm.helper.AlarmState;
-import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPreferences;
-import com.zalneno.fullbatteryandunpluggedalarm.helper.ConnectivityChecker;
-import com.zalneno.fullbatteryandunpluggedalarm.helper.TypefaceSpan;
-import com.zalneno.fullbatteryandunpluggedalarm.fragment.AlarmFragment;
-import com.zalneno.fullbatteryandunpluggedalarm.fragment.BatteryFragment;
-import com.zalneno.fullbatteryandunpluggedalarm.fragment.LowBatteryFragment;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.HelperClass;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPrefrence;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.ConnectionDetector;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.SpannableCustomTypeface;
+import com.zalneno.fullbatteryandunpluggedalarm.Fragments.FragmentFullBatteryStopAlarm;
+import com.zalneno.fullbatteryandunpluggedalarm.Fragments.FragmentHomeScreen;
+import com.zalneno.fullbatteryandunpluggedalarm.Fragments.FragmentStopLowBatteryAlarm;
 import com.zalneno.fullbatteryandunpluggedalarm.service.BatteryLowAlarmService;
 import com.zalneno.fullbatteryandunpluggedalarm.service.MyAlarmService;
 import com.zalneno.fullbatteryandunpluggedalarm.service.MyNotificationService;
@@ -95,7 +95,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
     boolean isHomeScreen;
     private NavigationView navigationView;
     private LinearLayout getPremiumLayout;
-    private ConnectivityChecker connectivityChecker = new ConnectivityChecker();
+    private ConnectionDetector connectivityChecker = new ConnectionDetector();
     private long lastBackPressTime = 0;
     final int accountsRequestCode = 101;
     public static String defaultText = null;
@@ -103,7 +103,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
     LoginManager loginManager;
     Dialog adDialog;
     RequestQueue requestQueue;
-    AppPreferences appPreferences;
+    AppPrefrence appPreferences;
     int previousBatteryLevel = -1;
 
     /**
@@ -191,7 +191,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
     }
 
     private void checkAppUpdate() {
-        AppPreferences pref = new AppPreferences(FullBatteryApplication.this);
+        AppPrefrence pref = new AppPrefrence(FullBatteryApplication.this);
         PackageInfo pInfo = null;
         try {
             pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -203,28 +203,28 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
             versionCode = pInfo.versionCode + "";
         }
 
-        if (pref.isForceUpdate()) {
+        if (pref.getForceUpdateNotification()) {
             if (Integer.parseInt(versionCode) == Integer.parseInt(pref.getForceUpdateVersion())) {
-                pref.setForceUpdate(false);
+                pref.setForceUpdateNotification(false);
             }
 
         } else {
-            if (pref.isOptionalUpdate()) {
+            if (pref.getNormalUpdateNotification()) {
                 if (Integer.parseInt(versionCode) == Integer.parseInt(pref
-                        .getOptionalUpdateVersion())) {
-                    pref.setOptionalUpdate(false);
+                        .getNormalUpdateVersion())) {
+                    pref.setNormalUpdateNotification(false);
                 }
             }
         }
-        if (pref.isForceUpdate()) {
+        if (pref.getForceUpdateNotification()) {
             if (Integer.parseInt(versionCode) < Integer.parseInt(pref.getForceUpdateVersion())) {
                 showUpdateDialog("Update new version of application from play store.");
             }
 
         } else {
-            if (pref.isOptionalUpdate()) {
+            if (pref.getNormalUpdateNotification()) {
                 if (Integer.parseInt(versionCode) < Integer.parseInt(pref
-                        .getOptionalUpdateVersion())) {
+                        .getNormalUpdateVersion())) {
                     showOptionalUpdateDialog("Update new version of application from play store.");
                 }
             }
@@ -243,7 +243,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
      */
     private void setupBilling() {
         if (connectivityChecker
-                .isConnected(this)) {
+                .check_internet(this)) {
             try {
                 if (billingHelper == null) {
                     billingHelper = new IabHelper(
@@ -276,7 +276,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
 
             } else {
                 if (connectivityChecker
-                        .isConnected(FullBatteryApplication.this)) {
+                        .check_internet(FullBatteryApplication.this)) {
                     String ProductId = "";
                     if (null != inventory) {
                         try {
@@ -284,8 +284,8 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
                                     .getPurchase("com.zalneno.fullbatteryandunpluggedalarm.fullversion");
                             if (null != product) {
                                 ProductId = product.getSku().toString();
-                                AppPreferences
-                                        .putBoolean(FullBatteryApplication.this, AlarmState.KEY_PREMIUM_PURCHASED, true);
+                                AppPrefrence
+                                        .setBoolean(FullBatteryApplication.this, HelperClass.IS_PRO_VERSION, true);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -312,7 +312,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        AlarmState.openPlayStore(FullBatteryApplication.this);
+                        HelperClass.showRateUs(FullBatteryApplication.this);
                     }
                 });
         builder.setNegativeButton("Exit",
@@ -340,7 +340,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
             finish();
         } else if (id == R.id.nav_setting) {
             // Open setting screen
-            AppPreferences.putBoolean(
+            AppPrefrence.setBoolean(
                     FullBatteryApplication.this,
                     "isFromSetPinPopup", false);
             Intent settingInetent = new Intent(
@@ -353,12 +353,12 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
                     ActivityHelpSupport.class);
             startActivity(supportIntent);
         } else if (id == R.id.nav_say_thanks) {
-            AlarmState.showRateDialog(
+            HelperClass.showSayThanksDialog(
                     FullBatteryApplication.this,
                     getString(R.string.rate_app_title),
                     getString(R.string.rate_app_desc), R.string.rate_now, R.string.later);
         } else if (id == R.id.nav_share_app) {
-            AlarmState.shareApp(this);
+            HelperClass.shareApp(this);
         }
 
         drawerLayout.closeDrawer(8388611);
@@ -366,7 +366,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
     }
 
     public void showOptionalUpdateDialog(String message) {
-        final AppPreferences pref = new AppPreferences(
+        final AppPrefrence pref = new AppPrefrence(
                 FullBatteryApplication.this);
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 FullBatteryApplication.this);
@@ -376,14 +376,14 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
         builder.setPositiveButton("Update",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        pref.setOptionalUpdate(false);
-                        AlarmState.shareApp(FullBatteryApplication.this);
+                        pref.setNormalUpdateNotification(false);
+                        HelperClass.shareApp(FullBatteryApplication.this);
                     }
                 });
         builder.setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        pref.setOptionalUpdate(false);
+                        pref.setNormalUpdateNotification(false);
                         dialog.cancel();
                     }
                 });
@@ -470,12 +470,12 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
                                 .findViewById(R.id.native_ad_call_to_action);
 
                         // Set the Text.
-                        nativeAdTitle.setText(nativeAd.f());
-                        nativeAdBody.setText(nativeAd.g());
-                        nativeAdCallToAction.setText(nativeAd.h());
+                        nativeAdTitle.setText(nativeAd.getAdTitle());
+                        nativeAdBody.setText(nativeAd.getAdBody());
+                        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
                         // Download and display the ad icon.
-                        NativeAd.downloadAndDisplayImage(nativeAd.d(), nativeAdIcon);
+                        NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
                         // Download and display the cover image.
                         nativeAdMedia.setNativeAd(nativeAd);
@@ -544,14 +544,14 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
      * start notification service
      */
     public void updateNotificationService() {
-        if (appPreferences.isNotificationEnabled()) {
-            if (MyNotificationService.instance == null) {
+        if (appPreferences.getIsShowPercentage()) {
+            if (MyNotificationService.mService == null) {
                 startService(new Intent(FullBatteryApplication.this,
                         MyNotificationService.class));
             }
         } else {
-            if (MyNotificationService.instance != null) {
-                MyNotificationService.instance.stopSelf();
+            if (MyNotificationService.mService != null) {
+                MyNotificationService.mService.stopSelf();
             }
         }
     }
@@ -582,7 +582,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
         defaultText = "";
         requestQueue = Volley
                 .newRequestQueue(this);
-        appPreferences = new AppPreferences(
+        appPreferences = new AppPrefrence(
                 FullBatteryApplication.this);
         loginManager = LoginManager.getInstance();
         readPermissions = Arrays.asList("publish_actions");
@@ -590,11 +590,11 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
         accountsPermissionState = ContextCompat
                 .checkSelfPermission(FullBatteryApplication.this,
                         "android.permission.GET_ACCOUNTS");
-        String from = appPreferences.getAskPermission().toString()
+        String from = appPreferences.getAppFirstTimeOpen().toString()
                 .trim();
 
         if (from.equals("yes")) {
-            appPreferences.setAskPermission("no");
+            appPreferences.setAppFirstTimeOpen("no");
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     if (accountsPermissionState != PackageManager.PERMISSION_GRANTED) {
@@ -611,26 +611,26 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
 
         SpannableString ss1 = new SpannableString(textAppMiddle);
         ss1.setSpan(
-                new TypefaceSpan(
+                new SpannableCustomTypeface(
                         "",
-                        AlarmState.getTypeface(
+                        HelperClass.setTypeface(
                                 FullBatteryApplication.this,
-                                AlarmState.TITLE_FONT)),
+                                HelperClass.ROBOTO_THIN)),
                 0, ss1.length(), 0);
         CharSequence mainTitleName = TextUtils.concat(textAppStart, " ", ss1,
                 " ");
         titleText = mainTitleName;
         toolbarTitle.setText(mainTitleName);
-        if (!appPreferences.isDefaultsSet()) {
-            appPreferences.setDefaultsSet(true);
-            appPreferences.setAlarmEnabled(true);
-            AppPreferences
-                    .putBoolean(FullBatteryApplication.this,
+        if (!appPreferences.getAutoStartAppContains()) {
+            appPreferences.setAutoStartAppContains();
+            appPreferences.setAutoFullBatteryAlarmEnable(true);
+            AppPrefrence
+                    .setBoolean(FullBatteryApplication.this,
                             "isFromStartBackground",
                             false);
-            appPreferences.applyDefaults();
-            appPreferences.setFullBatteryAlarmEnabled(FullBatteryApplication.this, true);
-            appPreferences.setUnpluggedAlarmEnabled(FullBatteryApplication.this, true);
+            appPreferences.setAlarmActive(true);
+            appPreferences.setChk_start_app_automatically(FullBatteryApplication.this, true);
+            appPreferences.setChk_enable_alarm_automatically(FullBatteryApplication.this, true);
         }
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -643,16 +643,16 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
             try {
                 Bundle bundle = getIntent().getExtras();
                 if (bundle != null
-                        && bundle.containsKey(AlarmState.EXTRA_NOTIFICATION_TITLE)
-                        && bundle.containsKey(AlarmState.EXTRA_NOTIFICATION_MESSAGE)) {
-                    AlarmState
-                            .showNotificationDialog(FullBatteryApplication.this,
+                        && bundle.containsKey(HelperClass.NOTI_NORMAL_TITLE)
+                        && bundle.containsKey(HelperClass.NOTI_NORMAL_MESSAGE)) {
+                    HelperClass
+                            .openNormalDialog(FullBatteryApplication.this,
                                     getIntent()
                                             .getExtras()
-                                            .get(AlarmState.EXTRA_NOTIFICATION_TITLE)
+                                            .get(HelperClass.NOTI_NORMAL_TITLE)
                                             .toString(),
                                     getIntent().getExtras()
-                                            .get(AlarmState.EXTRA_NOTIFICATION_MESSAGE)
+                                            .get(HelperClass.NOTI_NORMAL_MESSAGE)
                                             .toString());
                 }
             } catch (Exception e) {
@@ -660,24 +660,24 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
             }
         }
         Intent i = getIntent();
-        if (i != null && i.hasExtra(AlarmState.EXTRA_LOW_BATTERY)) {
+        if (i != null && i.hasExtra(HelperClass.strLowBatteryAlarmstop)) {
             // open fragment
-            if (i != null && i.hasExtra(AlarmState.EXTRA_ALARM)
+            if (i != null && i.hasExtra(HelperClass.stralarmstop)
                     || BatteryLowAlarmService.instance != null) {
                 boolean alertAlarm = i.getBooleanExtra(
-                        AlarmState.EXTRA_ALARM, false);
+                        HelperClass.stralarmstop, false);
                 if (BatteryLowAlarmService.instance != null ? true
                         : alertAlarm) {
                     isHomeScreen = false;
                     toolbar.setVisibility(View.GONE);
-                    AlarmState.currentScreen = 102;
-                    showFragment(new LowBatteryFragment());
+                    HelperClass.currentScreen = 102;
+                    showFragment(new FragmentStopLowBatteryAlarm());
                 }
             } else {
                 isHomeScreen = true;
                 toolbar.setVisibility(View.VISIBLE);
-                AlarmState.currentScreen = 101;
-                showFragment(new BatteryFragment());
+                HelperClass.currentScreen = 101;
+                showFragment(new FragmentHomeScreen());
             }
         } else {
             if (MyAlarmService.instance != null
@@ -685,46 +685,46 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
                 Intent theftModeActivity = new Intent(
                         FullBatteryApplication.this,
                         ActivityPassword.class);
-                theftModeActivity.putExtra(AlarmState.EXTRA_THEFT_MODE,
+                theftModeActivity.putExtra(HelperClass.ON_DISCONNECT,
                         true);
                 finish();
                 startActivity(theftModeActivity);
             } else {
-                if (i != null && i.hasExtra(AlarmState.EXTRA_ALARM)
+                if (i != null && i.hasExtra(HelperClass.stralarmstop)
                         || MyAlarmService.instance != null) {
                     boolean isFromHighCharge = i.getBooleanExtra(
-                            AlarmState.EXTRA_ALARM, false);
+                            HelperClass.stralarmstop, false);
                     if (MyAlarmService.instance != null ? true
                             : isFromHighCharge) {
                         isHomeScreen = false;
                         toolbar.setVisibility(View.GONE);
-                        AlarmState.currentScreen = 102;
-                        showFragment(new AlarmFragment());
+                        HelperClass.currentScreen = 102;
+                        showFragment(new FragmentFullBatteryStopAlarm());
                     }
                 } else {
                     isHomeScreen = true;
                     toolbar.setVisibility(View.VISIBLE);
-                    AlarmState.currentScreen = 101;
-                    showFragment(new BatteryFragment());
+                    HelperClass.currentScreen = 101;
+                    showFragment(new FragmentHomeScreen());
 
                 }
             }
         }
 
-        if (appPreferences.getPinCount() % 5 == 0) {
-            if (!AppPreferences.getBooleanOrDefault(
+        if (appPreferences.getspShareCount() % 5 == 0) {
+            if (!AppPrefrence.getBoolean(
                     FullBatteryApplication.this,
-                    AlarmState.KEY_SHARE_DONE, false)) {
-                AlarmState.showShareDialog(
+                    HelperClass.SHARE, false)) {
+                HelperClass.showSharingDialog(
                         FullBatteryApplication.this);
             }
         }
-        if (appPreferences.getRateCounter() % 9 == 0) {
+        if (appPreferences.getspRateCount() % 9 == 0) {
 
-            if (!AppPreferences.getBooleanOrDefault(
+            if (!AppPrefrence.getBoolean(
                     FullBatteryApplication.this,
-                    AlarmState.KEY_RATE_DONE, false)) {
-                AlarmState.showRateDialog(
+                    HelperClass.RATE, false)) {
+                HelperClass.showSayThanksDialog(
                         FullBatteryApplication.this,
                         getString(R.string.rate_app_title),
                         getString(R.string.rate_app_desc), R.string.rate_now, R.string.later);
@@ -732,14 +732,14 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
         }
         // Handle action for notification
         try {
-            if (AppPreferences.getFlag(
+            if (AppPrefrence.getOSBoolean(
                     FullBatteryApplication.this,
-                    AlarmState.KEY_NOTIFICATION_PENDING)) {
+                    HelperClass.IS_FROM_NOTIFICATION)) {
                 if (getIntent().getExtras().containsKey(
-                        AlarmState.EXTRA_NOTIFICATION_TYPE)) {
+                        HelperClass.IS_FROM_NOTIFICATION_type)) {
                     String customKeyToCompare = getIntent()
                             .getExtras()
-                            .get(AlarmState.EXTRA_NOTIFICATION_TYPE)
+                            .get(HelperClass.IS_FROM_NOTIFICATION_type)
                             .toString();
                     if (customKeyToCompare != null
                             && !(customKeyToCompare.equals(""))
@@ -747,44 +747,44 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
                         Log.e("Type in mainactivity", "Type in mainactivity"
                                 + customKeyToCompare);
                         if (customKeyToCompare.equals("rate")) {
-                            AlarmState
-                                    .showRateDialog(FullBatteryApplication.this,
+                            HelperClass
+                                    .showSayThanksDialog(FullBatteryApplication.this,
                                             getString(R.string.rate_app_title),
                                             getString(R.string.rate_app_desc),
                                             R.string.rate_now,
                                             R.string.later);
-                            AppPreferences
-                                    .putFlag(FullBatteryApplication.this,
-                                            AlarmState.KEY_NOTIFICATION_PENDING,
+                            AppPrefrence
+                                    .setOSBoolean(FullBatteryApplication.this,
+                                            HelperClass.IS_FROM_NOTIFICATION,
                                             false);
                         } else if (customKeyToCompare.equals("share")) {
-                            AlarmState.shareApp(this);
-                            AppPreferences
-                                    .putFlag(FullBatteryApplication.this,
-                                            AlarmState.KEY_NOTIFICATION_PENDING,
+                            HelperClass.shareApp(this);
+                            AppPrefrence
+                                    .setOSBoolean(FullBatteryApplication.this,
+                                            HelperClass.IS_FROM_NOTIFICATION,
                                             false);
                         } else if (customKeyToCompare.equals("message")) {
-                            AlarmState
-                                    .showMessageDialog(FullBatteryApplication.this,
-                                            AppPreferences.getString(FullBatteryApplication.this,
-                                                    AlarmState.KEY_NOTIFICATION_MESSAGE, ""));
-                            AppPreferences
-                                    .putFlag(FullBatteryApplication.this,
-                                            AlarmState.KEY_NOTIFICATION_PENDING,
+                            HelperClass
+                                    .showMessageAlert(FullBatteryApplication.this,
+                                            AppPrefrence.getOSString(FullBatteryApplication.this,
+                                                    HelperClass.IS_FROM_NOTIFICATION_MESSAGE, ""));
+                            AppPrefrence
+                                    .setOSBoolean(FullBatteryApplication.this,
+                                            HelperClass.IS_FROM_NOTIFICATION,
                                             false);
 
                         } else if (customKeyToCompare.equals("inapp")) {
-                            AppPreferences
-                                    .putFlag(FullBatteryApplication.this,
-                                            AlarmState.KEY_NOTIFICATION_PENDING,
+                            AppPrefrence
+                                    .setOSBoolean(FullBatteryApplication.this,
+                                            HelperClass.IS_FROM_NOTIFICATION,
                                             false);
                             openPurchase();
                         } else if (customKeyToCompare.equals("update")) {
-                            showUpdateDialog(AppPreferences.getString(FullBatteryApplication.this,
-                                    AlarmState.KEY_NOTIFICATION_MESSAGE, ""));
-                            AppPreferences
-                                    .putFlag(FullBatteryApplication.this,
-                                            AlarmState.KEY_NOTIFICATION_PENDING,
+                            showUpdateDialog(AppPrefrence.getOSString(FullBatteryApplication.this,
+                                    HelperClass.IS_FROM_NOTIFICATION_MESSAGE, ""));
+                            AppPrefrence
+                                    .setOSBoolean(FullBatteryApplication.this,
+                                            HelperClass.IS_FROM_NOTIFICATION,
                                             false);
                         } else if (customKeyToCompare != null
                                 && !(customKeyToCompare.equals(""))
@@ -839,8 +839,8 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
         // Handle item selection
         int id = item.getItemId();
         if (id == R.id.action_setting) {
-            AppPreferences
-                    .putBoolean(FullBatteryApplication.this,
+            AppPrefrence
+                    .setBoolean(FullBatteryApplication.this,
                             "isFromSetPinPopup",
                             false);
             Intent startBackIntent = new Intent(FullBatteryApplication.this,
@@ -850,7 +850,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
         }
         if (id == R.id.bag) {
             if (connectivityChecker
-                    .isConnected(FullBatteryApplication.this)) {
+                    .check_internet(FullBatteryApplication.this)) {
                 showNativeAdDialog();
             } else {
                 Snackbar.make(toolbar,
@@ -934,9 +934,9 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
         super.onResume();
         setupBilling();
 
-        if (AppPreferences
+        if (AppPrefrence
                 .getBoolean(FullBatteryApplication.this,
-                        AlarmState.KEY_PREMIUM_PURCHASED)) {
+                        HelperClass.IS_PRO_VERSION)) {
             getPremiumLayout.setVisibility(View.GONE);
         } else {
             getPremiumLayout.setVisibility(View.VISIBLE);
@@ -949,11 +949,11 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
     public void shareOnFacebook() {
         ShareDialog shareDialog = new ShareDialog(this);
         loginManager
-                .a(FullBatteryApplication.this, readPermissions);
+                .logInWithPublishPermissions(FullBatteryApplication.this, readPermissions);
         ShareLinkContent shareLinkContent = null;
         try {
             shareLinkContent = new ShareLinkContent.Builder()
-                    .c(getString(R.string.share_txt)).build();
+                    .setContentDescription(getString(R.string.share_txt)).build();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -982,12 +982,12 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
      */
     public void openPremium() {
         if (connectivityChecker
-                .isConnected(FullBatteryApplication.this)) {
+                .check_internet(FullBatteryApplication.this)) {
             Intent myIntent = new Intent(FullBatteryApplication.this,
                     PurchaseActivity.class);
             startActivity(myIntent);
         } else {
-            AlarmState.showSnackbar(
+            HelperClass.showSnackBar(
                     (DrawerLayout) findViewById(R.id.drawerLayout),
                     ""
                             + getString(R.string.no_internet_desc));

@@ -6,7 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.core.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -16,9 +17,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalneno.fullbatteryandunpluggedalarm.R;
-import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPreferences;
-import com.zalneno.fullbatteryandunpluggedalarm.helper.ConnectivityChecker;
-import com.zalneno.fullbatteryandunpluggedalarm.helper.AlarmState;
+import com.zalneno.fullbatteryandunpluggedalarm.database.DBBatteryAlarm;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPrefrence;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.ConnectionDetector;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.HelperClass;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -33,9 +35,9 @@ public class SendErrorActivity extends Activity implements View.OnClickListener 
     private RelativeLayout sendLayout;
     private ImageView backButton;
     private EditText errorMessage;
-    AppPreferences     appSettings;
+    AppPrefrence     appSettings;
 
-    private ConnectivityChecker internetChecker = new ConnectivityChecker();
+    private ConnectionDetector internetChecker = new ConnectionDetector();
 
     /**
      * Every element gets a trailing comma, so {"a","b"} becomes "a,b,"; split(",") later drops the
@@ -55,18 +57,18 @@ public class SendErrorActivity extends Activity implements View.OnClickListener 
 
         // Messages under 12 characters are rejected with a hint rather than sent.
         if (errorMessage.length() < 12) {
-            Snackbar.make(errorMessage, getString(R.string.txt_send_error_message), Snackbar.LENGTH_SHORT).b();
+            Snackbar.make(errorMessage, getString(R.string.txt_send_error_message), Snackbar.LENGTH_SHORT).show();
         } else {
 
             // Without a connection the email app is never opened; a snackbar explains why instead.
-            if (internetChecker.isOnline(this)) {
+            if (internetChecker.check_internet(this)) {
                 // send it
 
 
                 sendErrorEmail(getString(R.string.app_recipient), errorMessage.getText().toString());
             } else {
 
-                Snackbar.make(errorMessage, getString(R.string.no_internet_desc), Snackbar.LENGTH_SHORT).b();
+                Snackbar.make(errorMessage, getString(R.string.no_internet_desc), Snackbar.LENGTH_SHORT).show();
 
             }
 
@@ -159,26 +161,26 @@ public class SendErrorActivity extends Activity implements View.OnClickListener 
 
         }
         String autostartenable="";
-        if(appSettings.isAutoStartEnabled()){
+        if(AppPrefrence.getBoolean(this, "chk_start_app_automatically")){
             autostartenable = " YES";
         }else{
             autostartenable = " NO";
         }
 
         String alarmautostart  ="";
-        if(appSettings.isAlarmAutoStart()){
+        if(AppPrefrence.getBoolean(this, "chk_enable_alarm_automatically")){
             alarmautostart= " YES";
         }else{
             alarmautostart = " NO";
         }
         String theftalarmautostart="";
-        if(appSettings.isTheftAutoStart()){
+        if(appSettings.getAutoTheftAlarmEnable()){
             theftalarmautostart = " YES";
         }else{
             theftalarmautostart = " NO";
         }
-        com.zalneno.fullbatteryandunpluggedalarm.data.PinStorage storage =
-                new com.zalneno.fullbatteryandunpluggedalarm.data.PinStorage(this);
+        DBBatteryAlarm storage =
+                new DBBatteryAlarm(this);
         String pinset = "";
         // Only whether a PIN exists is reported; the PIN itself never goes into the email.
         if(storage.getPin().length() > 0) {
@@ -208,13 +210,13 @@ public class SendErrorActivity extends Activity implements View.OnClickListener 
         try {
             startActivity(Intent.createChooser(intent, getString(R.string.email_choose_from_client)));
         } catch (android.content.ActivityNotFoundException ex) {
-            AlarmState.showDialog(SendErrorActivity.this, "", getResources().getString(R.string.email_no_client));
+            HelperClass.showDialog(SendErrorActivity.this, "", getResources().getString(R.string.email_no_client));
         }
     }
 
     private boolean hasPermission(String permission) {
 
-        int permissionCheck = android.support.v4.content.b.a(this, permission);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, permission);
         return (permissionCheck == PackageManager.PERMISSION_GRANTED);
 
     }
@@ -264,7 +266,7 @@ public class SendErrorActivity extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_error);
-        appSettings = new AppPreferences(this);
+        appSettings = new AppPrefrence(this);
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(getString(R.string.help_send_as_error));
 

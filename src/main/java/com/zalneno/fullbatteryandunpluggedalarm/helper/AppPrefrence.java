@@ -145,6 +145,10 @@ public class AppPrefrence {
         prefsEditor.putBoolean(IS_THEFTALARM_ENABLE, param).commit();
     }
 
+    public void setTheftAlarmActive(Boolean param) {
+        prefsEditor.putBoolean(IS_THEFTALARM_ACTIVE, param).commit();
+    }
+
     public Boolean getAutoTheftAlarmEnableContains() {
         return appSharedPrefs.contains(IS_THEFTALARM_ENABLE);
     }
@@ -432,11 +436,10 @@ public class AppPrefrence {
     }
 
     /**
-     * Returns false until some other static helper has set sharedPreferences; on a fresh process,
-     * calling this first gives false even if true is stored.
+     * Returns false when ctx is null or nothing is stored under key.
      */
     public static Boolean getBoolean(Context ctx, String key) {
-        if (ctx != null && sharedPreferences != null) {
+        if (ctx != null) {
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ctx);
             return sharedPreferences.getBoolean(key, false);
         }
@@ -444,11 +447,10 @@ public class AppPrefrence {
     }
 
     /**
-     * When ctx is null or no static helper has run yet, this returns false and ignores the default
-     * b.
+     * When ctx is null this returns false and ignores the default b.
      */
     public static Boolean getBoolean(Context ctx, String key, Boolean b) {
-        if (ctx != null && sharedPreferences != null) {
+        if (ctx != null) {
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ctx);
             return sharedPreferences.getBoolean(key, b);
         }

@@ -1,7 +1,7 @@
 package com.zalneno.fullbatteryandunpluggedalarm.notification;
 
 import android.graphics.BitmapFactory;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.util.Log;
 
 import com.zalneno.fullbatteryandunpluggedalarm.R;
@@ -30,7 +30,7 @@ public class MyNotificationExtenderService extends NotificationExtenderService {
                 builder.setLargeIcon(BitmapFactory.decodeResource(GoogleAnalyticsApp.getInstance().getResources(), R.drawable.ic_launcher));
                 // BigInteger parses the 8-digit hex value because it exceeds Integer.MAX_VALUE;
                 // intValue keeps the low 32 bits, which gives a negative int.
-                return builder.e(new BigInteger("ff2f2f2f", 16).intValue());
+                return builder.setColor(new BigInteger("ff2f2f2f", 16).intValue());
             }
         };
 

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.zalneno.fullbatteryandunpluggedalarm.activities.FullBatteryApplication;
-import com.zalneno.fullbatteryandunpluggedalarm.helper.AlarmState;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.HelperClass;
 
 import java.util.List;
 
@@ -30,11 +30,11 @@ public class AlarmReceiver extends BroadcastReceiver {
             // whatever was open.
             Intent newIntent = Intent.makeRestartActivityTask(new ComponentName(context,
                     FullBatteryApplication.class));
-            newIntent.putExtra(AlarmState.EXTRA_FROM_ALARM, true);
+            newIntent.putExtra(HelperClass.stralarmstop, true);
             context.startActivity(newIntent);
         } else {
             Intent intent = new Intent(context, FullBatteryApplication.class);
-            intent.putExtra(AlarmState.EXTRA_FROM_ALARM, true);
+            intent.putExtra(HelperClass.stralarmstop, true);
             // A receiver has no activity task of its own, so NEW_TASK is required to start an
             // activity from it.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

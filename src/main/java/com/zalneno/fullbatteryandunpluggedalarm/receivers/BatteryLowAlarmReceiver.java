@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.zalneno.fullbatteryandunpluggedalarm.activities.FullBatteryApplication;
-import com.zalneno.fullbatteryandunpluggedalarm.helper.AlarmState;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.HelperClass;
 
 import java.util.List;
 
@@ -31,13 +31,13 @@ public class BatteryLowAlarmReceiver extends BroadcastReceiver {
             // screen replaces the current one.
             Intent newIntent = Intent.makeRestartActivityTask(new ComponentName(context,
                     FullBatteryApplication.class));
-            newIntent.putExtra(AlarmState.EXTRA_FROM_ALARM, true);
-            newIntent.putExtra(AlarmState.EXTRA_BATTERY_LOW, true);
+            newIntent.putExtra(HelperClass.stralarmstop, true);
+            newIntent.putExtra(HelperClass.strLowBatteryAlarmstop, true);
             context.startActivity(newIntent);
         } else {
             Intent intent = new Intent(context, FullBatteryApplication.class);
-            intent.putExtra(AlarmState.EXTRA_FROM_ALARM, true);
-            intent.putExtra(AlarmState.EXTRA_BATTERY_LOW, true);
+            intent.putExtra(HelperClass.stralarmstop, true);
+            intent.putExtra(HelperClass.strLowBatteryAlarmstop, true);
             // Starting an activity from a receiver's context needs NEW_TASK, since there is no
             // existing activity task to join.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -11,7 +11,7 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.IBinder;
 
-import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPreferences;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPrefrence;
 import com.zalneno.fullbatteryandunpluggedalarm.receivers.BatteryLowAlarmReceiver;
 
 /**
@@ -24,7 +24,7 @@ public class BatteryLowAlarmBroadcastService extends Service {
     AlarmManager alarmManager = null;
     PendingIntent pendingIntent = null;
     int alarmLevel = 0, batteryLevel = 0;
-    AppPreferences settings;
+    AppPrefrence settings;
     NotificationManager notificationManager = null;
     public static BatteryLowAlarmBroadcastService instance = null;
 
@@ -53,7 +53,7 @@ public class BatteryLowAlarmBroadcastService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Each start command builds the preferences again and registers the receiver again.
         instance = this;
-        settings = new AppPreferences(BatteryLowAlarmBroadcastService.this);
+        settings = new AppPrefrence(BatteryLowAlarmBroadcastService.this);
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // ACTION_BATTERY_CHANGED is sticky, so the receiver runs at once with the current level,
         // not only on the next change.
@@ -74,22 +74,22 @@ public class BatteryLowAlarmBroadcastService extends Service {
             // Only an unplugged device can trigger the low alarm; an EXTRA_PLUGGED of 0 means on
             // battery.
             if (plugged == 0) {
-                if (settings.isLowBatteryAlarmEnabled()) {
+                if (settings.getAutoLowBatteryAlarmEnable()) {
                     // An empty level or one at or below zero falls back to 15. "20%" has its
                     // percent sign stripped and gives 20. Text that is not a number throws from
                     // parseInt.
-                    if (settings.getLowBatteryLevel().length() > 0) {
-                        if (Integer.parseInt(settings.getLowBatteryLevel().replace("%", "")) <= 0) {
+                    if (settings.get_BATTERY_LOW_LEVEL().length() > 0) {
+                        if (Integer.parseInt(settings.get_BATTERY_LOW_LEVEL().replace("%", "")) <= 0) {
                             alarmLevel = 15;
                         } else {
-                            alarmLevel = Integer.parseInt(settings.getLowBatteryLevel().replace("%", ""));
+                            alarmLevel = Integer.parseInt(settings.get_BATTERY_LOW_LEVEL().replace("%", ""));
                         }
                     } else {
                         alarmLevel = 15;
                     }
 
                     // Equality counts: with a threshold of 15, a level of exactly 15 triggers.
-                    if (batteryLevel <= alarmLevel && settings.isLowBatteryAlarmEnabled()) {
+                    if (batteryLevel <= alarmLevel && settings.getAutoLowBatteryAlarmEnable()) {
                         scheduleAlarm(context);
                     }
                 }
@@ -99,12 +99,12 @@ public class BatteryLowAlarmBroadcastService extends Service {
 
     private void scheduleAlarm(Context context) {
         // Set the alarm here.
-        if (!settings.isLowBatteryAlarmScheduled()) {
+        if (!settings.getIsBatteryLowAlarmServiceInit()) {
             if (BatteryLowAlarmService.instance == null) { // service is not running
                 long time = 0;
                 time = System.currentTimeMillis();
                 // The flag is set before the alarm is posted; it is never cleared in this class.
-                settings.setLowBatteryAlarmScheduled(true);
+                settings.setIsBatteryLowAlarmServiceInit(true);
                 pendingIntent = PendingIntent.getBroadcast(context, 1, new Intent(context, BatteryLowAlarmReceiver.class), 0);
                 alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
                 // The trigger time is now, so the receiver fires right away.

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Vibrator;
 
-import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPreferences;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPrefrence;
 
 /**
  * Plays the low-battery alarm (or the theft alarm) in a loop on the alarm stream, with optional
@@ -119,8 +119,8 @@ public class BatteryLowAlarmService extends Service {
                 simVal = 1;
                 break;
         }
-        AppPreferences prefs = new AppPreferences(this);
-        if (prefs.isVibrationEnabled()) {
+        AppPrefrence prefs = new AppPrefrence(this);
+        if (prefs.getIsVibration()) {
             vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             // The pattern waits 0 ms, vibrates 600 ms, pauses 400 ms, and repeats from index 0
             // until cancel.
@@ -128,7 +128,7 @@ public class BatteryLowAlarmService extends Service {
         }
         // When the ringer is not normal and ring-in-silent is off, the normal low alarm stays
         // silent except for any vibration.
-        if (simVal != 0 && !prefs.isRingInSilentEnabled()) {
+        if (simVal != 0 && !prefs.getPlayOnSilent()) {
             // muted phone: only the theft alarm sounds
             if (theftMode) {
                 mediaPlayer = new MediaPlayer();

@@ -12,13 +12,13 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.ab;
-import android.support.v4.app.ar;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 import android.text.Html;
 
 import com.zalneno.fullbatteryandunpluggedalarm.R;
 import com.zalneno.fullbatteryandunpluggedalarm.activities.FullBatteryApplication;
-import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPreferences;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPrefrence;
 import com.zalneno.fullbatteryandunpluggedalarm.receivers.AlarmReceiver;
 
 /**
@@ -31,7 +31,7 @@ public class MyAlarmBroadcastService extends Service {
     AlarmManager alarmManager = null;
     PendingIntent pendingIntent = null;
     int alarmLevel = 0, batteryLevel = 0;
-    AppPreferences settings;
+    AppPrefrence settings;
     NotificationManager notificationManager = null;
     private static final int NOTIFICATION_ID = 151;
     public static MyAlarmBroadcastService instance = null;
@@ -59,7 +59,7 @@ public class MyAlarmBroadcastService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         instance = this;
-        settings = new AppPreferences(MyAlarmBroadcastService.this);
+        settings = new AppPrefrence(MyAlarmBroadcastService.this);
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // The receiver runs at once with the sticky battery state, which sets up the notification
         // and the alarm on start.
@@ -86,15 +86,15 @@ public class MyAlarmBroadcastService extends Service {
                     pendingIntent = null;
                 }
             } else {
-                if (settings.isFullBatteryAlarmEnabled()) {
-                    if (settings.getFullBatteryLevel().length() > 0) {
+                if (settings.getAutoFullBatteryAlarmEnable()) {
+                    if (settings.get_BATTERY_CHARGE_LEVEL().length() > 0) {
                         // An empty level or one at or below zero falls back to 100. The value 101
                         // acts as a special setting: it is clamped to 100 here and adds a delay in
                         // scheduleAlarm.
-                        if (Integer.parseInt(settings.getFullBatteryLevel().replace("%", "")) <= 0) {
+                        if (Integer.parseInt(settings.get_BATTERY_CHARGE_LEVEL().replace("%", "")) <= 0) {
                             alarmLevel = 100;
                         } else {
-                            alarmLevel = Integer.parseInt(settings.getFullBatteryLevel().replace("%", ""));
+                            alarmLevel = Integer.parseInt(settings.get_BATTERY_CHARGE_LEVEL().replace("%", ""));
                             if (alarmLevel == 101) {
                                 alarmLevel = 100;
                             }
@@ -105,7 +105,7 @@ public class MyAlarmBroadcastService extends Service {
                     }
                     // With a threshold of 90, a level of 90 or more triggers.
                     if ((batteryLevel >= alarmLevel)) {
-                        if (settings.isFullBatteryAlarmEnabled()) {
+                        if (settings.getAutoFullBatteryAlarmEnable()) {
                             scheduleAlarm(context);
                         }
 
@@ -114,13 +114,13 @@ public class MyAlarmBroadcastService extends Service {
                 }
                 // The notification refreshes on every battery broadcast while plugged in, so its
                 // text follows the level, for example "87%".
-                if (!settings.isNotificationDisabled()) {
+                if (settings.getIsShowPercentage()) {
                     String name = MyAlarmBroadcastService.this.getResources().getString(R.string.notification_title_name);
                     Intent resultIntent = new Intent(context, FullBatteryApplication.class);
-                    ar stackBuilder = ar.a(context);
-                    stackBuilder.a(FullBatteryApplication.class);
-                    stackBuilder.a(resultIntent);
-                    PendingIntent resultPendingIntent = stackBuilder.a(0,PendingIntent.FLAG_UPDATE_CURRENT);
+                    TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+                    stackBuilder.addParentStack(FullBatteryApplication.class);
+                    stackBuilder.addNextIntent(resultIntent);
+                    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
                     Notification notification = buildNotification(context, resultPendingIntent, null, name, batteryLevel + "%");
                     // The same ID on each call updates the one foreground notification instead of
                     // adding new ones.
@@ -132,18 +132,18 @@ public class MyAlarmBroadcastService extends Service {
 
     private void scheduleAlarm(Context context) {
         // Set the alarm here.
-        if (!settings.isFullBatteryAlarmScheduled()) {
+        if (!settings.getIsFullBatteryAlarmServiceInit()) {
             if (MyAlarmService.instance == null) { // service is not running
                 long time = 0;
                 time = System.currentTimeMillis();
-                if (settings.getFullBatteryLevel().replace("%", "").length() > 0) {
+                if (settings.get_BATTERY_CHARGE_LEVEL().replace("%", "").length() > 0) {
                     // With the 101 setting, the alarm fires 120000 ms (2 minutes) after the level
                     // reaches 100, not right away.
-                    if (Integer.parseInt(settings.getFullBatteryLevel().replace("%", "")) == 101) {
+                    if (Integer.parseInt(settings.get_BATTERY_CHARGE_LEVEL().replace("%", "")) == 101) {
                         time = time + 120000L; // 2 min addition
                     }
                 }
-                settings.setFullBatteryAlarmScheduled(true);
+                settings.setIsFullBatteryAlarmServiceInit(true);
                 pendingIntent = PendingIntent.getBroadcast(context, 1, new Intent(context, AlarmReceiver.class), 0);
                 alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
@@ -162,9 +162,9 @@ public class MyAlarmBroadcastService extends Service {
         if (Build.VERSION.SDK_INT > 20) {
             int newIcon = R.drawable.ic_stat_ic_launcher_notification;
             int color = context.getResources().getColor(R.color.colorPrimary);
-            notice = new ab.d(context).a(newIcon).e(color).a((CharSequence) title).b("" + Html.fromHtml(content)).a(new ab.c().a("" + Html.fromHtml(content))).b(true).a(contentIntent).a();
+            notice = new NotificationCompat.Builder(context).setSmallIcon(newIcon).setColor(color).setContentTitle((CharSequence) title).setContentText("" + Html.fromHtml(content)).setStyle(new NotificationCompat.BigTextStyle().bigText("" + Html.fromHtml(content))).setOngoing(true).setContentIntent(contentIntent).build();
         } else {
-            notice = new ab.d(context).a(R.drawable.ic_launcher).a((CharSequence) title).b("" + Html.fromHtml(content)).a(new ab.c().a("" + Html.fromHtml(content))).b(true).a(contentIntent).a();
+            notice = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setContentTitle((CharSequence) title).setContentText("" + Html.fromHtml(content)).setStyle(new NotificationCompat.BigTextStyle().bigText("" + Html.fromHtml(content))).setOngoing(true).setContentIntent(contentIntent).build();
         }
         return notice;
     }

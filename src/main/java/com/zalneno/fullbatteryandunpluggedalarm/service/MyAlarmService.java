@@ -12,8 +12,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Vibrator;
 
-import com.zalneno.fullbatteryandunpluggedalarm.helper.AlarmState;
-import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPreferences;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.HelperClass;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPrefrence;
 
 /**
  * Plays the full-battery or unplug alarm (or the theft alarm) in a loop on the alarm stream until
@@ -65,15 +65,15 @@ public class MyAlarmService extends Service {
         theftMode = false;
         // When skipReset is set, the whole reset is skipped and the flag stays set; it is cleared
         // only inside this branch, where it was already false.
-        if (!AlarmState.skipReset) {
+        if (!HelperClass.isPluggedDuringTheftAlarm) {
             // Both alarm kinds are marked for reset and their active flags are cleared in the
             // preferences.
-            AlarmState.fullAlarmReset = true;
-            AlarmState.unplugAlarmReset = true;
-            AppPreferences prefs = new AppPreferences(this);
-            prefs.setFullAlarmActive(false);
-            prefs.setUnplugAlarmActive(false);
-            AlarmState.skipReset = false;
+            HelperClass.isStopOnceFromApp = true;
+            HelperClass.isStopOnceFromAppTheftAlarm = true;
+            AppPrefrence prefs = new AppPrefrence(this);
+            prefs.setAlarmActive(false);
+            prefs.setTheftAlarmActive(false);
+            HelperClass.isPluggedDuringTheftAlarm = false;
         }
         try {
             if (vibrator != null) {
@@ -130,8 +130,8 @@ public class MyAlarmService extends Service {
                 simVal = 1;
                 break;
         }
-        AppPreferences prefs = new AppPreferences(this);
-        if (prefs.isVibrationEnabled()) {
+        AppPrefrence prefs = new AppPrefrence(this);
+        if (prefs.getIsVibration()) {
             vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             // The pattern waits 0 ms, vibrates 600 ms, pauses 400 ms, and repeats until cancel in
             // onDestroy.
@@ -139,7 +139,7 @@ public class MyAlarmService extends Service {
         }
         // When the ringer is not normal and ring-in-silent is off, only the theft alarm makes
         // sound.
-        if (simVal != 0 && !prefs.isRingInSilentEnabled()) {
+        if (simVal != 0 && !prefs.getPlayOnSilent()) {
             // muted phone: only the theft alarm sounds
             if (theftMode) {
                 mediaPlayer = new MediaPlayer();

@@ -1,0 +1,80 @@
+package com.zalneno.fullbatteryandunpluggedalarm.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Keeps the theft-alarm PIN together with the recovery e-mail that can reset it. Changing the PIN
+ * deletes the row of the e-mail and adds a new one; the newest row is the current PIN.
+ */
+public class DBBatteryAlarm extends SQLiteOpenHelper {
+
+    private static final String DATABASE_NAME = "battery_alarm.db";
+    private static final int DATABASE_VERSION = 1;
+    private static final String TABLE_PIN = "pin";
+    private static final String COLUMN_ID = "id";
+    private static final String COLUMN_PIN = "pin";
+    private static final String COLUMN_EMAIL = "email";
+
+    public DBBatteryAlarm(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + TABLE_PIN + " (" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + COLUMN_PIN + " TEXT, " + COLUMN_EMAIL + " TEXT)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_PIN);
+        onCreate(db);
+    }
+
+    /**
+     * The current PIN, or "" when none has been set.
+     */
+    public String getPin() {
+        String pin = "";
+        Cursor cursor = getReadableDatabase().query(TABLE_PIN, new String[]{COLUMN_PIN},
+                null, null, null, null, COLUMN_ID + " DESC", "1");
+        if (cursor.moveToFirst()) {
+            pin = cursor.getString(0);
+        }
+        cursor.close();
+        return pin;
+    }
+
+    /**
+     * True when the given e-mail is the one stored with the current PIN. An empty e-mail never
+     * matches, since it means no recovery address was saved.
+     */
+    public boolean getemailaddress(String email) {
+        if (email == null || email.length() == 0) {
+            return false;
+        }
+        String storedEmail = "";
+        Cursor cursor = getReadableDatabase().query(TABLE_PIN, new String[]{COLUMN_EMAIL},
+                null, null, null, null, COLUMN_ID + " DESC", "1");
+        if (cursor.moveToFirst()) {
+            storedEmail = cursor.getString(0);
+        }
+        cursor.close();
+        return email.equals(storedEmail);
+    }
+
+    public void deleteentry(String email) {
+        getWritableDatabase().delete(TABLE_PIN, COLUMN_EMAIL + " = ?", new String[]{email});
+    }
+
+    public void addPin(String pin, String email) {
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_PIN, pin);
+        values.put(COLUMN_EMAIL, email);
+        getWritableDatabase().insert(TABLE_PIN, null, values);
+    }
+}

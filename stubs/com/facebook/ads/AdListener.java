@@ -1,0 +1,16 @@
+/* Stand-in for the Facebook Audience Network's AdListener (not served here). */
+package com.facebook.ads;
+
+/**
+ * Hears what happens to an ad.
+ */
+public interface AdListener {
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

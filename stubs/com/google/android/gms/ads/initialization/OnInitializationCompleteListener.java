@@ -1,0 +1,10 @@
+/* Stand-in for the Google Mobile Ads SDK's OnInitializationCompleteListener (not served here). */
+package com.google.android.gms.ads.initialization;
+
+/**
+ * Told when {@code MobileAds.initialize} has finished.
+ */
+public interface OnInitializationCompleteListener {
+
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}

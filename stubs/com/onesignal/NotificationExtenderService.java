@@ -1,0 +1,70 @@
+/*
+ * Stand-in for OneSignal's NotificationExtenderService (3.x API; not served here). A push is
+ * delivered by starting the service with an intent whose string extras are "title" (the
+ * notification title) and "message" (its text).
+ */
+package com.onesignal;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+
+import androidx.core.app.NotificationCompat;
+
+/**
+ * Hands each push to {@link #onNotificationProcessing}; when that returns false the push is shown
+ * as it came. {@link #displayNotification} posts it through NotificationManager, with the
+ * subclass's extender applied.
+ */
+public abstract class NotificationExtenderService extends Service {
+
+    private static final String CHANNEL_ID = "push";
+    private static int nextNotificationId = 1000;
+
+    private OSNotificationReceivedResult currentNotification;
+
+    public static class OverrideSettings {
+        public NotificationCompat.Extender extender;
+    }
+
+    protected abstract boolean onNotificationProcessing(OSNotificationReceivedResult notification);
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        currentNotification = new OSNotificationReceivedResult(
+                intent.getStringExtra("title"), intent.getStringExtra("message"));
+        if (!onNotificationProcessing(currentNotification)) {
+            displayNotification(new OverrideSettings());
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    protected OSNotificationDisplayedResult displayNotification(OverrideSettings overrideSettings) {
+        NotificationManager notificationManager =
+                (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(
+                    CHANNEL_ID, "Push notifications", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        int icon = getApplicationInfo().icon;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setSmallIcon(icon != 0 ? icon : android.R.drawable.stat_notify_chat)
+                .setContentTitle(currentNotification.title)
+                .setContentText(currentNotification.message);
+        if (overrideSettings.extender != null) {
+            builder.extend(overrideSettings.extender);
+        }
+        OSNotificationDisplayedResult result = new OSNotificationDisplayedResult(nextNotificationId++);
+        notificationManager.notify(result.androidNotificationId, builder.build());
+        return result;
+    }
+}
