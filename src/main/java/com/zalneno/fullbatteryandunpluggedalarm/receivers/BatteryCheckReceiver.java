@@ -87,7 +87,10 @@ public class BatteryCheckReceiver extends BroadcastReceiver {
 
 
                     if (appPrefrence.getAutoLowBatteryAlarmEnable()) {
-                        context.sendBroadcast(new Intent("com.zalneno.fullbatteryandunpluggedalarm.service.ACTION_LOW_ALARM_BATTERY"));
+                        // With no ringtone chosen the extra is "null", which the service plays as
+                        // the default alarm sound.
+                        setBatteryAlarm(context);
+                        context.sendBroadcast(new Intent("com.zalneno.fullbatteryandunpluggedalarm.service.ACTION_LOW_ALARM_BATTERY").putExtra("uri", String.valueOf(HelperClass.ringtone)));
 
                         // Marked inactive right after sending so later broadcasts do not re-arm
                         // the flag from here.
@@ -125,7 +128,8 @@ public class BatteryCheckReceiver extends BroadcastReceiver {
                 // at or above the target while getAlarmActive stays true.
                 if (mLevel >= batterylevel) {
                     if (appPrefrence.getAlarmActive()) {
-                        context.sendBroadcast(new Intent("com.zalneno.fullbatteryandunpluggedalarm.service.ACTION_ALARM_BATTERY"));
+                        setBatteryAlarm(context);
+                        context.sendBroadcast(new Intent("com.zalneno.fullbatteryandunpluggedalarm.service.ACTION_ALARM_BATTERY").putExtra("uri", String.valueOf(HelperClass.ringtone)));
 
                     }
                 }
