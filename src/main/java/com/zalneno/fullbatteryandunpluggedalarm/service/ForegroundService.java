@@ -212,10 +212,10 @@ public class ForegroundService  extends Service {
         }
 
         am = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-        // Sets alarm stream volume to 0 for the theft alarm, before playback starts.
+        // Sets alarm stream volume to its maximum for the theft alarm, before playback starts.
         if (isTheft && am != null) {
             am.setStreamVolume(
-                    AudioManager.STREAM_ALARM, 0, 0
+                    AudioManager.STREAM_ALARM, am.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0
             );
 
         }
