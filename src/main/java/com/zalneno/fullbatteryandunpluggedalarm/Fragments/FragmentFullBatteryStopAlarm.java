@@ -73,11 +73,11 @@ public class FragmentFullBatteryStopAlarm extends Fragment {
 
     /**
      * Simulates a tap on the stop button, so it runs the whole stop path: flash off, the
-     * broadcast, and the ad or navigation. It does nothing while no view has been created. The
+     * broadcast, and the ad or navigation. It does nothing while no stop screen is showing. The
      * isForce argument is not read.
      */
     public static void stopAlarm(Context context, boolean isForce) {
-        if (mButtonStopAlarm != null) {
+        if (mButtonStopAlarm != null && mButtonStopAlarm.isAttachedToWindow()) {
 
             mButtonStopAlarm.performClick();
 
