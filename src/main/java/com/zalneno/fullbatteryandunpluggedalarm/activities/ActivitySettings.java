@@ -37,8 +37,6 @@ public class ActivitySettings extends PreferenceActivity {
     static final String ACTUAL_FULL_BATTERY = "Actual Full Battery";
 
     AppPrefrence appPrefrence;
-    Preference fullLevelPreference;
-    Preference lowLevelPreference;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,23 +68,20 @@ public class ActivitySettings extends PreferenceActivity {
             }
         });
 
-        fullLevelPreference = findPreference("pref_full_level");
-        fullLevelPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        findPreference("pref_full_level").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 showLevelDialog(true);
                 return true;
             }
         });
-        lowLevelPreference = findPreference("pref_low_level");
-        lowLevelPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        findPreference("pref_low_level").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 showLevelDialog(false);
                 return true;
             }
         });
-        showLevelSummaries();
 
         CheckBoxPreference lowAlarmPreference = (CheckBoxPreference) findPreference("pref_low_alarm");
         lowAlarmPreference.setChecked(appPrefrence.getAutoLowBatteryAlarmEnable());
@@ -141,14 +136,14 @@ public class ActivitySettings extends PreferenceActivity {
     }
 
     /**
-     * Stores the device account's e-mail as the PIN's recovery address, then opens the PIN screen
-     * with the given extra (SET_PIN also sets SET_PIN_AND_ENABLE). This screen finishes, because
-     * the PIN screen opens settings again when it is done.
+     * Stores the device's Google account e-mail as the PIN's recovery address, then opens the PIN
+     * screen with the given extra (SET_PIN also sets SET_PIN_AND_ENABLE). This screen finishes,
+     * because the PIN screen opens settings again when it is done.
      */
     private void openPinScreen(String extra) {
-        String email = getAccountEmail();
-        if (email != null) {
-            appPrefrence.set_USER_EMAIL(email);
+        Account[] accounts = AccountManager.get(this).getAccountsByType("com.google");
+        if (accounts.length > 0) {
+            appPrefrence.set_USER_EMAIL(accounts[0].name);
         }
         Intent intent = new Intent(this, ActivityPassword.class);
         intent.putExtra(extra, true);
@@ -157,23 +152,6 @@ public class ActivitySettings extends PreferenceActivity {
         }
         startActivity(intent);
         finish();
-    }
-
-    /**
-     * The first Google account's name, else the first account named like an e-mail, else null.
-     */
-    private String getAccountEmail() {
-        AccountManager accountManager = AccountManager.get(this);
-        Account[] googleAccounts = accountManager.getAccountsByType("com.google");
-        if (googleAccounts.length > 0) {
-            return googleAccounts[0].name;
-        }
-        for (Account account : accountManager.getAccounts()) {
-            if (account.name.contains("@")) {
-                return account.name;
-            }
-        }
-        return null;
     }
 
     /**
@@ -212,17 +190,10 @@ public class ActivitySettings extends PreferenceActivity {
                             AppPrefrence.setInteger(ActivitySettings.this, "posLowValue", pos);
                             appPrefrence.set_BATTERY_LOW_LEVEL(value);
                         }
-                        showLevelSummaries();
                     }
                 })
                 .setNegativeButton(R.string.seconday_cancel, null)
                 .show();
-    }
-
-    private void showLevelSummaries() {
-        String fullLevel = appPrefrence.get_BATTERY_CHARGE_LEVEL();
-        fullLevelPreference.setSummary(fullLevel.equals("101") ? ACTUAL_FULL_BATTERY : fullLevel + "%");
-        lowLevelPreference.setSummary(appPrefrence.get_BATTERY_LOW_LEVEL() + "%");
     }
 
     /**

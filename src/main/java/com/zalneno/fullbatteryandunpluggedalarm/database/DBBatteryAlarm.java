@@ -31,8 +31,6 @@ public class DBBatteryAlarm extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_PIN);
-        onCreate(db);
     }
 
     /**
@@ -50,21 +48,14 @@ public class DBBatteryAlarm extends SQLiteOpenHelper {
     }
 
     /**
-     * True when the given e-mail is the one stored with the current PIN. An empty e-mail never
-     * matches, since it means no recovery address was saved.
+     * True when the given e-mail is the one stored with the current PIN.
      */
     public boolean getemailaddress(String email) {
-        if (email == null || email.length() == 0) {
-            return false;
-        }
-        String storedEmail = "";
         Cursor cursor = getReadableDatabase().query(TABLE_PIN, new String[]{COLUMN_EMAIL},
                 null, null, null, null, COLUMN_ID + " DESC", "1");
-        if (cursor.moveToFirst()) {
-            storedEmail = cursor.getString(0);
-        }
+        boolean matches = cursor.moveToFirst() && email.equals(cursor.getString(0));
         cursor.close();
-        return email.equals(storedEmail);
+        return matches;
     }
 
     public void deleteentry(String email) {
