@@ -15,9 +15,8 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 
 /**
- * Hands each push to {@link #onNotificationProcessing}; when that returns false the push is shown
- * as it came. {@link #displayNotification} posts it through NotificationManager, with the
- * subclass's extender applied.
+ * Hands each push to {@link #onNotificationProcessing}; {@link #displayNotification} posts it
+ * through NotificationManager, with the subclass's extender applied.
  */
 public abstract class NotificationExtenderService extends Service {
 
@@ -36,9 +35,7 @@ public abstract class NotificationExtenderService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         currentNotification = new OSNotificationReceivedResult(
                 intent.getStringExtra("title"), intent.getStringExtra("message"));
-        if (!onNotificationProcessing(currentNotification)) {
-            displayNotification(new OverrideSettings());
-        }
+        onNotificationProcessing(currentNotification);
         stopSelf(startId);
         return START_NOT_STICKY;
     }
@@ -55,14 +52,11 @@ public abstract class NotificationExtenderService extends Service {
             notificationManager.createNotificationChannel(new NotificationChannel(
                     CHANNEL_ID, "Push notifications", NotificationManager.IMPORTANCE_DEFAULT));
         }
-        int icon = getApplicationInfo().icon;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
-                .setSmallIcon(icon != 0 ? icon : android.R.drawable.stat_notify_chat)
+                .setSmallIcon(getApplicationInfo().icon)
                 .setContentTitle(currentNotification.title)
                 .setContentText(currentNotification.message);
-        if (overrideSettings.extender != null) {
-            builder.extend(overrideSettings.extender);
-        }
+        builder.extend(overrideSettings.extender);
         OSNotificationDisplayedResult result = new OSNotificationDisplayedResult(nextNotificationId++);
         notificationManager.notify(result.androidNotificationId, builder.build());
         return result;

@@ -2,9 +2,7 @@
 package com.facebook.ads;
 
 /**
- * An ad that can be requested.
+ * An ad, as the listener is told of it.
  */
 public interface Ad {
-
-    void loadAd();
 }

@@ -25,7 +25,6 @@ public class NativeAd implements Ad {
         this.adListener = adListener;
     }
 
-    @Override
     public void loadAd() {
         mainHandler.post(() -> {
             if (adListener != null) {

@@ -23,10 +23,6 @@ public class WaveLoadingView extends View {
     private int progressValue;
     private int waveColor = Color.GRAY;
 
-    public WaveLoadingView(Context context) {
-        super(context);
-    }
-
     public WaveLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

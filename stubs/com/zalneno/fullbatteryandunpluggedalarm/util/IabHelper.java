@@ -14,34 +14,24 @@ public class IabHelper {
     private static final int BILLING_RESPONSE_RESULT_OK = 0;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private boolean asyncInProgress;
 
     public IabHelper(Context context, String base64PublicKey) {
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
-        mainHandler.post(() -> listener.onIabSetupFinished(
-                new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful.")));
+        mainHandler.post(() -> listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK)));
     }
 
+    /** Declares the exception the callers catch; one query at a time is all they make. */
     public void queryInventoryAsync(QueryInventoryFinishedListener listener)
             throws IabAsyncInProgressException {
-        if (asyncInProgress) {
-            throw new IabAsyncInProgressException("Another async operation is in progress.");
-        }
-        asyncInProgress = true;
-        mainHandler.post(() -> {
-            asyncInProgress = false;
-            listener.onQueryInventoryFinished(
-                    new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
-                    new Inventory());
-        });
+        mainHandler.post(() -> listener.onQueryInventoryFinished(
+                new IabResult(BILLING_RESPONSE_RESULT_OK), new Inventory()));
     }
 
     /** Drops any result not yet delivered. */
     public void dispose() {
         mainHandler.removeCallbacksAndMessages(null);
-        asyncInProgress = false;
     }
 
     public interface OnIabSetupFinishedListener {
@@ -53,8 +43,5 @@ public class IabHelper {
     }
 
     public static class IabAsyncInProgressException extends Exception {
-        public IabAsyncInProgressException(String message) {
-            super(message);
-        }
     }
 }

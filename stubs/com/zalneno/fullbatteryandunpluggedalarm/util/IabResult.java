@@ -2,16 +2,14 @@
 package com.zalneno.fullbatteryandunpluggedalarm.util;
 
 /**
- * The outcome of a billing operation: a response code (0 is success) and a message.
+ * The outcome of a billing operation: a response code, 0 being success.
  */
 public class IabResult {
 
     private final int response;
-    private final String message;
 
-    public IabResult(int response, String message) {
+    public IabResult(int response) {
         this.response = response;
-        this.message = message;
     }
 
     public boolean isSuccess() {

@@ -2,23 +2,7 @@
 package com.google.android.gms.ads;
 
 /**
- * An ad error: a code and a message.
+ * An ad error.
  */
 public class AdError {
-
-    private final int code;
-    private final String message;
-
-    public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

@@ -2,17 +2,12 @@
 package com.google.android.gms.ads;
 
 /**
- * The size of a banner ad in density-independent pixels.
+ * The size of a banner ad.
  */
 public final class AdSize {
 
-    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize();
 
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 }

@@ -2,11 +2,7 @@
 package com.google.android.gms.ads;
 
 /**
- * The error an ad load reports.
+ * The error an ad load reports; here always "no fill".
  */
 public class LoadAdError extends AdError {
-
-    public LoadAdError(int code, String message) {
-        super(code, message);
-    }
 }
