@@ -1,6 +1,6 @@
 /*
  * Shows battery details. Capacity is read once through reflection, and a battery-changed receiver
- * registered in onCreate refreshes health, level, power source, technology, temperature, voltage
+ * registered in onResume refreshes health, level, power source, technology, temperature, voltage
  * and status on each broadcast. A banner ad is loaded into lay_banner only when the pro flag is
  * off and the device is online. Capacity must be read before the receiver is registered, because
  * the receiver only prints the stored value.
@@ -85,9 +85,6 @@ public class ActivityBatteryDetails extends Activity implements View.OnClickList
         // Read before registering the receiver so the first update already has a capacity to
         // print.
         getBatteryCapacity();
-
-
-        registerBatteryLevelReceiver();
 
         if (!AppPrefrence.getBoolean(this, HelperClass.IS_PRO_VERSION)) {
 
@@ -241,6 +238,12 @@ public class ActivityBatteryDetails extends Activity implements View.OnClickList
 
 
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        registerBatteryLevelReceiver();
     }
 
     @Override
