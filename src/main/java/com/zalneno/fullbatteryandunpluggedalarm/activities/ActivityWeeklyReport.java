@@ -329,10 +329,10 @@ public class ActivityWeeklyReport extends Activity {
 
                         AppPrefrence.setBoolean(ActivityWeeklyReport.this, "setWeeklyFirstimeOldBatteryLevel", false);
 
-                        int OldBatterLevel = (AppPrefrence.getOsInteger(ActivityWeeklyReport.this, "setOldBatteryLevel"));
+                        int OldBatterLevel = (AppPrefrence.getOsInteger(ActivityWeeklyReport.this, "setWeeklyOldBatteryLevel"));
                         int NewBatteryLevel = (AppPrefrence.getOsInteger(ActivityWeeklyReport.this, "setNewBatteryLevel"));
 
-                        String OldTime = (AppPrefrence.getOSString(ActivityWeeklyReport.this, "setOldTime", "0"));
+                        String OldTime = (AppPrefrence.getOSString(ActivityWeeklyReport.this, "setWeeklyOldTime", "0"));
                         String NewTime = (AppPrefrence.getOSString(ActivityWeeklyReport.this, "setNewTime", "0"));
 
                         int OldHour = (AppPrefrence.getOsInteger(ActivityWeeklyReport.this, "oldHour"));
