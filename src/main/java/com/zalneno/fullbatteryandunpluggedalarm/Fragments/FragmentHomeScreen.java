@@ -193,9 +193,9 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
         changeButtonColor(BATTERY_ALARM, false);
         coordinatorLayout = (RelativeLayout) rootView.findViewById(R.id.coordinatorLayout);
         mWaveLoadingView = rootView.findViewById(R.id.waveLoadingView);
+        banner = (RelativeLayout) rootView.findViewById(R.id.lay_banner);
         if (!AppPrefrence.getBoolean(getActivity(), HelperClass.IS_PRO_VERSION)) {
 
-            banner = (RelativeLayout) rootView.findViewById(R.id.lay_banner);
             if (mConnectionDetector.check_internet(getContext())) {
 
                 AdView mAdView = new AdView(getActivity());
