@@ -1132,7 +1132,7 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
                 getNotification(getActivity(), pendingIntent, null, strTempalertApp, showTimeResult);
 
 
-            }else if(!AppPrefrence.getBoolean(getActivity(),"setFirstimeOldBatteryLevel")) {
+            }else if(pluged && !AppPrefrence.getBoolean(getActivity(),"setFirstimeOldBatteryLevel")) {
                 final Calendar c = Calendar.getInstance();
                 SimpleDateFormat df = new SimpleDateFormat("hh:mm:ss aa");
                 String formattedDate = df.format(c.getTime());
