@@ -1,0 +1,147 @@
+package com.zalneno.fullbatteryandunpluggedalarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zalneno.fullbatteryandunpluggedalarm.Fragments.FragmentFullBatteryStopAlarm;
+import com.zalneno.fullbatteryandunpluggedalarm.Fragments.FragmentStopLowBatteryAlarm;
+import com.zalneno.fullbatteryandunpluggedalarm.activities.ActivityContactSupport;
+import com.zalneno.fullbatteryandunpluggedalarm.activities.FullBatteryApplication;
+import com.zalneno.fullbatteryandunpluggedalarm.activities.HomeActivity;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPrefrence;
+import com.zalneno.fullbatteryandunpluggedalarm.receivers.AlarmReceiver;
+import com.zalneno.fullbatteryandunpluggedalarm.receivers.BatteryLowAlarmReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 3: launch prompts, the older alarm path and the offline branch, through the joined names. */
+@RunWith(RobolectricTestRunner.class)
+public class JoinedNamesTest {
+
+    final Application app = RuntimeEnvironment.getApplication();
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static AlertDialog dialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()) {
+                ShadowAlertDialog s = shadowOf((AlertDialog) d);
+                if ((s.getTitle() + " " + s.getMessage()).contains(text)) return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
+    static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    void launchHome() {
+        Battery.send(57, false);
+        Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
+        idle();
+    }
+
+    @Test
+    public void shareAndRatePromptsOnLaunch() {
+        launchHome();
+        AlertDialog rate = dialog(app.getString(R.string.rate_app_desc));
+        AlertDialog share = dialog("Share it");
+        assertNotNull(rate);
+        assertNotNull(share);
+
+        click(rate, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(rate.isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        click(share, DialogInterface.BUTTON_POSITIVE);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(app.getString(R.string.share_txt), send.getStringExtra(Intent.EXTRA_TEXT));
+
+        launchHome();
+        assertNull(dialog("Share it"));
+        rate = dialog(app.getString(R.string.rate_app_desc));
+        click(rate, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("market://details?id=" + app.getPackageName(),
+                shadowOf(app).getNextStartedActivity().getDataString());
+
+        launchHome();
+        assertNull(dialog(app.getString(R.string.rate_app_desc)));
+    }
+
+    @Test
+    public void promptsFollowTheCounters() {
+        AppPrefrence prefs = new AppPrefrence(app);
+        prefs.setspShareCount();
+        for (int i = 0; i < 9; i++) prefs.setspRateCount();
+        launchHome();
+        assertNull(dialog("Share it"));
+        assertNotNull(dialog(app.getString(R.string.rate_app_desc)));
+    }
+
+    Fragment openFromOldPath(Class<?> receiver) {
+        Battery.send(100, true);
+        app.sendBroadcast(new Intent(app, receiver));
+        idle();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(FullBatteryApplication.class.getName(), open.getComponent().getClassName());
+        FullBatteryApplication screen = Robolectric.buildActivity(FullBatteryApplication.class, open).setup().get();
+        idle();
+        return screen.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    @Test
+    public void olderAlarmPathOpensTheStopScreens() {
+        assertTrue(openFromOldPath(AlarmReceiver.class) instanceof FragmentFullBatteryStopAlarm);
+        assertTrue(openFromOldPath(BatteryLowAlarmReceiver.class) instanceof FragmentStopLowBatteryAlarm);
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
+    public void contactSupportOfflineShowsNoInternet() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityContactSupport support = Robolectric.buildActivity(ActivityContactSupport.class).setup().get();
+        ((EditText) support.findViewById(R.id.edittext_contact_support)).setText("The alarm does not ring at 100%.");
+        support.findViewById(R.id.lay_menu_option).performClick();
+        idle();
+        assertTrue(shows(support.getWindow().getDecorView(), app.getString(R.string.no_internet_desc)));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}

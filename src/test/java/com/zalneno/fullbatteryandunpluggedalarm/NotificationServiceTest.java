@@ -1,0 +1,219 @@
+package com.zalneno.fullbatteryandunpluggedalarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.widget.ListView;
+
+import com.zalneno.fullbatteryandunpluggedalarm.activities.ActivityNotificationPreference;
+import com.zalneno.fullbatteryandunpluggedalarm.activities.HomeActivity;
+import com.zalneno.fullbatteryandunpluggedalarm.activities.PurchaseActivity;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPrefrence;
+import com.zalneno.fullbatteryandunpluggedalarm.helper.HelperClass;
+import com.zalneno.fullbatteryandunpluggedalarm.service.MyNotificationService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** Issue 8: the notification-bar service, the home screen's notifications, launch prompts and updates. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationServiceTest {
+
+    final Application app = RuntimeEnvironment.getApplication();
+    final AppPrefrence prefs = new AppPrefrence(app);
+    final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    @Before
+    @After
+    public void resetStatics() {
+        MyNotificationService.mService = null;
+        HelperClass.isTempAlertAlreadyOpened = false;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    HomeActivity launchHome(Intent intent) {
+        Battery.send(57, false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        idle();
+        return home;
+    }
+
+    String text(int id) {
+        Notification n = shadowOf(notifications).getNotification(id);
+        return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    /** Starts the service the app asked for, as the system would. */
+    ServiceController<MyNotificationService> runStartedService() {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(MyNotificationService.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildService(MyNotificationService.class, started).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void notificationBarSettingsStartAndStopTheService() {
+        Battery.send(57, false);
+        ActivityNotificationPreference settings = Robolectric.buildActivity(ActivityNotificationPreference.class).setup().get();
+        idle();
+        CheckBoxPreference chargeTime = (CheckBoxPreference) settings.findPreference("chk_charge_time");
+        assertFalse(chargeTime.isEnabled());
+        ListView list = settings.getListView();
+        list.performItemClick(null, 0, 0);
+        assertTrue(chargeTime.isEnabled());
+
+        ServiceController<MyNotificationService> service = runStartedService();
+        Notification shown = shadowOf(notifications).getNotification(11);
+        assertEquals(R.layout.notification_layout_custom, shown.contentView.getLayoutId());
+        assertTrue((shown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertEquals("Battery 57%", text(11));
+        AppPrefrence.setOSString(app, "setOldTime",
+                new SimpleDateFormat("hh:mm:ss aa").format(new Date(System.currentTimeMillis() - 65 * 60000 - 5000)));
+        Battery.send(58, true);
+        assertEquals("Battery 58%", text(11));
+
+        list.performItemClick(null, 1, 1);
+        Battery.send(59, true);
+        assertEquals("Battery 59% - Charging 1 h 5 min", text(11));
+
+        list.performItemClick(null, 0, 0);
+        assertFalse(chargeTime.isEnabled());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        assertNull(shadowOf(notifications).getNotification(11));
+        assertNull(MyNotificationService.mService);
+    }
+
+    @Test
+    public void launchAndBootMatchTheStoredOption() {
+        prefs.setIsShowPercentage(true);
+        launchHome(new Intent(app, HomeActivity.class));
+        ServiceController<MyNotificationService> service = runStartedService();
+
+        prefs.setIsShowPercentage(false);
+        launchHome(new Intent(app, HomeActivity.class));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+
+        prefs.setIsShowPercentage(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        runStartedService();
+    }
+
+    Intent battery(int level, boolean plugged, int tenthsCelsius) {
+        return Battery.state(level, plugged).putExtra(BatteryManager.EXTRA_TEMPERATURE, tenthsCelsius);
+    }
+
+    @Test
+    public void highTemperatureNotifiesOnce() {
+        launchHome(new Intent(app, HomeActivity.class));
+        Battery.send(battery(57, false, 410));
+        assertNull(text(160));
+
+        prefs.setHighTemperatureEnable(true);
+        Battery.send(battery(57, false, 399));
+        assertNull(text(160));
+        Battery.send(battery(57, false, 410));
+        assertTrue(text(160), text(160).startsWith("High (41 °C) "));
+        notifications.cancelAll();
+        Battery.send(battery(57, false, 420));
+        assertNull(text(160));
+    }
+
+    @Test
+    public void chargingTimeFromPlugInToUnplug() {
+        Battery.send(30, false);
+        Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
+        idle();
+        Battery.send(40, true);
+        Battery.send(60, false);
+        assertEquals("Charging Time : 0 minute(s) (20%)", text(160));
+    }
+
+    void pushOpens(String type) {
+        AppPrefrence.setOSBoolean(app, HelperClass.IS_FROM_NOTIFICATION, true);
+        launchHome(new Intent(app, HomeActivity.class)
+                .putExtra(HelperClass.IS_FROM_NOTIFICATION_type, type).setData(Uri.parse("https://example.org/news")));
+        if (!type.equals("URL")) assertFalse(AppPrefrence.getOSBoolean(app, HelperClass.IS_FROM_NOTIFICATION));
+    }
+
+    @Test
+    public void launchPromptsFromAPush() {
+        AppPrefrence.setBoolean(app, HelperClass.SHARE, true);
+        AppPrefrence.setBoolean(app, HelperClass.RATE, true);
+        AppPrefrence.setOSString(app, HelperClass.IS_FROM_NOTIFICATION_MESSAGE, "Version 3 is out");
+
+        pushOpens("rate");
+        assertNotNull(JoinedNamesTest.dialog(app.getString(R.string.rate_app_desc)));
+        pushOpens("share");
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
+        pushOpens("message");
+        assertNotNull(JoinedNamesTest.dialog("Version 3 is out"));
+        pushOpens("update");
+        assertNotNull(JoinedNamesTest.dialog("New Update Version 3 is out"));
+        pushOpens("inapp");
+        assertEquals(PurchaseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        pushOpens("URL");
+        assertEquals("https://example.org/news", shadowOf(app).getNextStartedActivity().getDataString());
+
+        launchHome(new Intent(app, HomeActivity.class)
+                .putExtra(HelperClass.NOTI_NORMAL_TITLE, "Tip").putExtra(HelperClass.NOTI_NORMAL_MESSAGE, "Unplug at 80%"));
+        assertNotNull(JoinedNamesTest.dialog("Tip Unplug at 80%"));
+    }
+
+    @Test
+    public void updateDialogs() {
+        AppPrefrence.setBoolean(app, HelperClass.SHARE, true);
+        AppPrefrence.setBoolean(app, HelperClass.RATE, true);
+        prefs.setForceUpdateNotification(true);
+        prefs.setForceUpdateVersion("72");
+        launchHome(new Intent(app, HomeActivity.class));
+        AlertDialog force = JoinedNamesTest.dialog("New Update");
+        assertFalse(shadowOf(force).isCancelable());
+        JoinedNamesTest.click(force, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
+        HomeActivity home = launchHome(new Intent(app, HomeActivity.class));
+        JoinedNamesTest.click(JoinedNamesTest.dialog("New Update"), DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(home.isFinishing());
+
+        prefs.setForceUpdateNotification(false);
+        prefs.setNormalUpdateNotification(true);
+        prefs.setNormalUpdateVersion("72");
+        launchHome(new Intent(app, HomeActivity.class));
+        AlertDialog normal = JoinedNamesTest.dialog("New Update");
+        assertTrue(shadowOf(normal).isCancelable());
+        normal.cancel();
+
+        prefs.setNormalUpdateVersion("71");
+        launchHome(new Intent(app, HomeActivity.class));
+        assertFalse(prefs.getNormalUpdateNotification());
+        assertNull(JoinedNamesTest.dialog("New Update"));
+    }
+}
