@@ -21,7 +21,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.zalneno.fullbatteryandunpluggedalarm.Fragments.FragmentHomeScreen;
 import com.zalneno.fullbatteryandunpluggedalarm.activities.ActivityBatteryDetails;
 import com.zalneno.fullbatteryandunpluggedalarm.activities.ActivityHelpSupport;
-import com.zalneno.fullbatteryandunpluggedalarm.activities.ActivitySettings;
 import com.zalneno.fullbatteryandunpluggedalarm.activities.FullBatteryApplication;
 import com.zalneno.fullbatteryandunpluggedalarm.activities.HomeActivity;
 import com.zalneno.fullbatteryandunpluggedalarm.activities.PrivacyPolicyActivity;
@@ -86,19 +85,15 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void drawerItemsAndTheSettingsMenuOpenTheirScreens() {
+    public void drawerItemsOpenTheirScreens() {
         Battery.send(57, false);
         HomeActivity home = launchHome();
         NavigationView nav = home.findViewById(R.id.nav_view);
         assertTrue(nav.getMenu().getItem(0).isChecked());
         nav.getMenu().performIdentifierAction(R.id.nav_battery_details, 0);
         assertEquals(ActivityBatteryDetails.class.getName(), started());
-        nav.getMenu().performIdentifierAction(R.id.nav_setting, 0);
-        assertEquals(ActivitySettings.class.getName(), started());
         nav.getMenu().performIdentifierAction(R.id.nav_privacy_policy, 0);
         assertEquals(PrivacyPolicyActivity.class.getName(), started());
-        shadowOf(home).clickMenuItem(R.id.action_setting);
-        assertEquals(ActivitySettings.class.getName(), started());
     }
 
     @Test

@@ -10,21 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.zalneno.fullbatteryandunpluggedalarm.Fragments.FragmentFullBatteryStopAlarm;
 import com.zalneno.fullbatteryandunpluggedalarm.Fragments.FragmentStopLowBatteryAlarm;
-import com.zalneno.fullbatteryandunpluggedalarm.activities.ActivityContactSupport;
 import com.zalneno.fullbatteryandunpluggedalarm.activities.FullBatteryApplication;
 import com.zalneno.fullbatteryandunpluggedalarm.activities.HomeActivity;
 import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPrefrence;
@@ -39,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 3: launch prompts, the older alarm path and the offline branch, through the joined names. */
+/** Issue 3: launch prompts and the older alarm path, through the joined names (the offline branch is
+ * in SecondaryScreenJobsTest.contactFormsOfflineOrWithoutMailAppSaySo). */
 @RunWith(RobolectricTestRunner.class)
 public class JoinedNamesTest {
 
@@ -124,24 +118,5 @@ public class JoinedNamesTest {
     public void olderAlarmPathOpensTheStopScreens() {
         assertTrue(openFromOldPath(AlarmReceiver.class) instanceof FragmentFullBatteryStopAlarm);
         assertTrue(openFromOldPath(BatteryLowAlarmReceiver.class) instanceof FragmentStopLowBatteryAlarm);
-    }
-
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
-    }
-
-    @Test
-    public void contactSupportOfflineShowsNoInternet() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        ActivityContactSupport support = Robolectric.buildActivity(ActivityContactSupport.class).setup().get();
-        ((EditText) support.findViewById(R.id.edittext_contact_support)).setText("The alarm does not ring at 100%.");
-        support.findViewById(R.id.lay_menu_option).performClick();
-        idle();
-        assertTrue(shows(support.getWindow().getDecorView(), app.getString(R.string.no_internet_desc)));
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

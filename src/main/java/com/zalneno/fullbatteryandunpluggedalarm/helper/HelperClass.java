@@ -102,12 +102,7 @@ public class HelperClass {
         new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
+                .setPositiveButton(R.string.ok, null)
                 .show();
     }
 
@@ -134,12 +129,7 @@ public class HelperClass {
                         showRateUs(activity);
                     }
                 })
-                .setNegativeButton(negativeResId, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
+                .setNegativeButton(negativeResId, null)
                 .show();
     }
 
@@ -157,12 +147,7 @@ public class HelperClass {
                         shareApp(activity);
                     }
                 })
-                .setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
+                .setNegativeButton(R.string.later, null)
                 .show();
     }
 
