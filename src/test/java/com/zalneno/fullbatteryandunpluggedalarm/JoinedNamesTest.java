@@ -66,41 +66,44 @@ public class JoinedNamesTest {
 
     @Test
     public void shareAndRatePromptsOnLaunch() {
+        String rateText = app.getString(R.string.rate_app_desc);
         launchHome();
-        AlertDialog rate = dialog(app.getString(R.string.rate_app_desc));
-        AlertDialog share = dialog("Share it");
+        AlertDialog rate = dialog(rateText);
         assertNotNull(rate);
-        assertNotNull(share);
-
         click(rate, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(rate.isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
+        click(dialog("Share it"), DialogInterface.BUTTON_NEGATIVE);
 
-        click(share, DialogInterface.BUTTON_POSITIVE);
+        for (int launch = 2; launch <= 5; launch++) {
+            launchHome();
+            assertNull(dialog("Share it"));
+            assertNull(dialog(rateText));
+        }
+        launchHome();
+        click(dialog("Share it"), DialogInterface.BUTTON_POSITIVE);
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(app.getString(R.string.share_txt), send.getStringExtra(Intent.EXTRA_TEXT));
 
+        for (int launch = 7; launch <= 9; launch++) {
+            launchHome();
+            assertNull(dialog(rateText));
+        }
         launchHome();
-        assertNull(dialog("Share it"));
-        rate = dialog(app.getString(R.string.rate_app_desc));
-        click(rate, DialogInterface.BUTTON_POSITIVE);
+        click(dialog(rateText), DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=" + app.getPackageName(),
                 shadowOf(app).getNextStartedActivity().getDataString());
 
-        launchHome();
-        assertNull(dialog(app.getString(R.string.rate_app_desc)));
-    }
-
-    @Test
-    public void promptsFollowTheCounters() {
         AppPrefrence prefs = new AppPrefrence(app);
-        prefs.setspShareCount();
-        for (int i = 0; i < 9; i++) prefs.setspRateCount();
+        for (int i = 10; i < 45; i++) {
+            prefs.setspShareCount();
+            prefs.setspRateCount();
+        }
         launchHome();
         assertNull(dialog("Share it"));
-        assertNotNull(dialog(app.getString(R.string.rate_app_desc)));
+        assertNull(dialog(rateText));
     }
 
     Fragment openFromOldPath(Class<?> receiver) {

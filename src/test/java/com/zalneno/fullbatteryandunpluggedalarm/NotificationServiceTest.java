@@ -108,6 +108,11 @@ public class NotificationServiceTest {
         service.destroy();
         assertNull(shadowOf(notifications).getNotification(11));
         assertNull(MyNotificationService.mService);
+
+        list.performItemClick(null, 0, 0);
+        runStartedService();
+        Battery.send(60, true);
+        assertEquals("Battery 60%", text(11));
     }
 
     @Test

@@ -57,6 +57,7 @@ public class ActivityNotificationPreference extends PreferenceActivity implement
         } else {
             chk_charge_time.setEnabled(false);
             chk_charge_time.setChecked(false);
+            apppreference.setShowChargeTime(false);
         }
 
 
@@ -67,6 +68,7 @@ public class ActivityNotificationPreference extends PreferenceActivity implement
                     chk_charge_time.setEnabled(false);
                     apppreference.setIsShowPercentage(false);
                     chk_charge_time.setChecked(false);
+                    apppreference.setShowChargeTime(false);
 
                     //Make sure we stop any existing service first
                     if (MyNotificationService.mService != null) {

@@ -370,6 +370,8 @@ public class HomeActivity extends AppCompatActivity
             if (!AppPrefrence.getBoolean(this, HelperClass.RATE, false))
                 HelperClass.showSayThanksDialog(this, getString(R.string.rate_app_title), getString(R.string.rate_app_desc), R.string.rate_now, R.string.later);
         }
+        appPrefrence.setspShareCount();
+        appPrefrence.setspRateCount();
         // Handles a launch from a push notification by its type string. The rate, share, message,
         // inapp and update branches clear IS_FROM_NOTIFICATION so each runs once. The whole block
         // is inside try because getExtras() can be null.
