@@ -133,6 +133,7 @@ public class HomeJobsTest {
                 instanceof FragmentHomeScreen);
         assertTrue(ScreensTest.shown(main).startsWith("Full Battery Alarm"));
         NavigationView nav = main.findViewById(R.id.nav_view);
+        assertFalse(nav.getMenu().findItem(R.id.nav_privacy_policy).isVisible());
         nav.getMenu().performIdentifierAction(R.id.nav_help_support, 0);
         assertEquals(ActivityHelpSupport.class.getName(), started());
         main.findViewById(R.id.linearlayout_get_premium).performClick();

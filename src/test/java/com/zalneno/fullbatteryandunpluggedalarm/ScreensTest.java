@@ -127,8 +127,9 @@ public class ScreensTest {
         NavigationView nav = home.findViewById(R.id.nav_view);
         Menu menu = nav.getMenu();
         List<String> items = new ArrayList<>();
-        for (int i = 0; i < menu.size(); i++) items.add(menu.getItem(i).getTitle().toString());
-        assertEquals("[Home, Battery details, Settings, Help and support, Privacy policy, Say thanks, Share app]",
+        for (int i = 0; i < menu.size(); i++)
+            if (menu.getItem(i).isVisible()) items.add(menu.getItem(i).getTitle().toString());
+        assertEquals("[Home, Battery details, Settings, Privacy policy, Say thanks, Share app]",
                 items.toString());
         assertTrue(shown(home).contains("Go Premium"));
         for (int id : new int[]{R.id.img_facebook, R.id.img_whatsapp}) {

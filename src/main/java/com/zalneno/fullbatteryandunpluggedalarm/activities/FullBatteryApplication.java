@@ -168,6 +168,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
     private void initViews() {
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         View headerView = navigationView.getHeaderView(0);
+        navigationView.getMenu().findItem(R.id.nav_privacy_policy).setVisible(false);
         getPremiumLayout = (LinearLayout) findViewById(R.id.linearlayout_get_premium);
         facebookImage = (ImageView) headerView.findViewById(R.id.img_facebook);
         whatsappImage = (ImageView) headerView.findViewById(R.id.img_whatsapp);

@@ -474,6 +474,7 @@ public class HomeActivity extends AppCompatActivity
     private void initView() {
         navigationView = findViewById(R.id.nav_view);
         View headerLayout = navigationView.getHeaderView(0);
+        navigationView.getMenu().findItem(R.id.nav_help_support).setVisible(false);
         prem_layout = findViewById(R.id.prem_layout);
 
         if (AppPrefrence.getBoolean(this, HelperClass.IS_PRO_VERSION)) {
