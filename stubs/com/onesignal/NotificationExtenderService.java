@@ -1,12 +1,14 @@
 /*
  * Stand-in for OneSignal's NotificationExtenderService (3.x API; not served here). A push is
  * delivered by starting the service with an intent whose string extras are "title" (the
- * notification title) and "message" (its text).
+ * notification title), "message" (its text) and, optionally, "data" (its additional data, a JSON
+ * object as text) and "url" (its launch URL).
  */
 package com.onesignal;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
@@ -16,13 +18,15 @@ import androidx.core.app.NotificationCompat;
 
 /**
  * Hands each push to {@link #onNotificationProcessing}; {@link #displayNotification} posts it
- * through NotificationManager, with the subclass's extender applied.
+ * through NotificationManager, with the subclass's extender applied; tapping it starts
+ * NotificationOpenedActivity with the push's extras.
  */
 public abstract class NotificationExtenderService extends Service {
 
     private static final String CHANNEL_ID = "push";
     private static int nextNotificationId = 1000;
 
+    private Intent currentIntent;
     private OSNotificationReceivedResult currentNotification;
 
     public static class OverrideSettings {
@@ -33,8 +37,8 @@ public abstract class NotificationExtenderService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        currentNotification = new OSNotificationReceivedResult(
-                intent.getStringExtra("title"), intent.getStringExtra("message"));
+        currentIntent = intent;
+        currentNotification = new OSNotificationReceivedResult(new OSNotificationPayload(intent));
         onNotificationProcessing(currentNotification);
         stopSelf(startId);
         return START_NOT_STICKY;
@@ -52,12 +56,17 @@ public abstract class NotificationExtenderService extends Service {
             notificationManager.createNotificationChannel(new NotificationChannel(
                     CHANNEL_ID, "Push notifications", NotificationManager.IMPORTANCE_DEFAULT));
         }
+        int id = nextNotificationId++;
+        Intent opened = new Intent(this, NotificationOpenedActivity.class).putExtras(currentIntent);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(getApplicationInfo().icon)
-                .setContentTitle(currentNotification.title)
-                .setContentText(currentNotification.message);
+                .setContentTitle(currentNotification.payload.title)
+                .setContentText(currentNotification.payload.body)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(this, id, opened,
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         builder.extend(overrideSettings.extender);
-        OSNotificationDisplayedResult result = new OSNotificationDisplayedResult(nextNotificationId++);
+        OSNotificationDisplayedResult result = new OSNotificationDisplayedResult(id);
         notificationManager.notify(result.androidNotificationId, builder.build());
         return result;
     }

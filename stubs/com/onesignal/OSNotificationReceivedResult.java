@@ -2,15 +2,13 @@
 package com.onesignal;
 
 /**
- * A received push: its title and message.
+ * A received push.
  */
 public class OSNotificationReceivedResult {
 
-    public final String title;
-    public final String message;
+    public final OSNotificationPayload payload;
 
-    public OSNotificationReceivedResult(String title, String message) {
-        this.title = title;
-        this.message = message;
+    OSNotificationReceivedResult(OSNotificationPayload payload) {
+        this.payload = payload;
     }
 }

@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -25,7 +24,10 @@ import com.zalneno.fullbatteryandunpluggedalarm.activities.HomeActivity;
 import com.zalneno.fullbatteryandunpluggedalarm.activities.PurchaseActivity;
 import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPrefrence;
 import com.zalneno.fullbatteryandunpluggedalarm.helper.HelperClass;
+import com.zalneno.fullbatteryandunpluggedalarm.notification.MyNotificationExtenderService;
 import com.zalneno.fullbatteryandunpluggedalarm.service.MyNotificationService;
+
+import com.onesignal.NotificationOpenedActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Issue 8: the notification-bar service, the home screen's notifications, launch prompts and updates. */
+/** Issues 8, 13 and 15: the notification-bar service, the home screen's notifications, tapped pushes and updates. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
 
@@ -162,35 +164,39 @@ public class NotificationServiceTest {
         assertEquals("Charging Time : 0 minute(s) (20%)", text(160));
     }
 
-    void pushOpens(String type) {
-        AppPrefrence.setOSBoolean(app, HelperClass.IS_FROM_NOTIFICATION, true);
-        launchHome(new Intent(app, HomeActivity.class)
-                .putExtra(HelperClass.IS_FROM_NOTIFICATION_type, type).setData(Uri.parse("https://example.org/news")));
-        if (!type.equals("URL")) assertFalse(AppPrefrence.getOSBoolean(app, HelperClass.IS_FROM_NOTIFICATION));
+    /** Posts a push through the extender service, then taps it and runs what the tap starts, as the system would. */
+    void tapPush(String message, String data, String url) throws Exception {
+        Robolectric.buildService(MyNotificationExtenderService.class, new Intent().putExtra("title", "News")
+                .putExtra("message", message).putExtra("data", data).putExtra("url", url)).create().startCommand(0, 1);
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        notifications.cancelAll();
+        Robolectric.buildActivity(NotificationOpenedActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        launchHome(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
-    public void launchPromptsFromAPush() {
+    public void aTappedPushOpensItsPromptOnTheHomeScreen() throws Exception {
         AppPrefrence.setBoolean(app, HelperClass.SHARE, true);
         AppPrefrence.setBoolean(app, HelperClass.RATE, true);
-        AppPrefrence.setOSString(app, HelperClass.IS_FROM_NOTIFICATION_MESSAGE, "Version 3 is out");
 
-        pushOpens("rate");
+        tapPush("Rate us", "{\"type\":\"rate\"}", null);
         assertNotNull(JoinedNamesTest.dialog(app.getString(R.string.rate_app_desc)));
-        pushOpens("share");
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
-        pushOpens("message");
-        assertNotNull(JoinedNamesTest.dialog("Version 3 is out"));
-        pushOpens("update");
-        assertNotNull(JoinedNamesTest.dialog("New Update Version 3 is out"));
-        pushOpens("inapp");
-        assertEquals(PurchaseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        pushOpens("URL");
-        assertEquals("https://example.org/news", shadowOf(app).getNextStartedActivity().getDataString());
-
-        launchHome(new Intent(app, HomeActivity.class)
-                .putExtra(HelperClass.NOTI_NORMAL_TITLE, "Tip").putExtra(HelperClass.NOTI_NORMAL_MESSAGE, "Unplug at 80%"));
+        assertFalse(AppPrefrence.getOSBoolean(app, HelperClass.IS_FROM_NOTIFICATION));
+        tapPush("Quiet hours start at 23:00", "{\"type\":\"message\"}", null);
+        assertNotNull(JoinedNamesTest.dialog("Quiet hours start at 23:00"));
+        tapPush("Tips", "{\"type\":\"URL\"}", "https://example.com/tips");
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/tips", view.getDataString());
+        tapPush("Tip", "{\"noti_normal_title\":\"Tip\",\"noti_normal_message\":\"Unplug at 80%\"}", null);
         assertNotNull(JoinedNamesTest.dialog("Tip Unplug at 80%"));
+
+        tapPush("Tell a friend", "{\"type\":\"share\"}", null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
+        tapPush("Version 3 is out", "{\"type\":\"update\"}", null);
+        assertNotNull(JoinedNamesTest.dialog("New Update Version 3 is out"));
+        tapPush("Go ad-free", "{\"type\":\"inapp\"}", null);
+        assertEquals(PurchaseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

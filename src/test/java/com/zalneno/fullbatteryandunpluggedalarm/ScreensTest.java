@@ -74,6 +74,7 @@ public class ScreensTest {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         List<String> declared = new ArrayList<>();
         for (ActivityInfo info : pm.getPackageInfo(BuildConfig.APPLICATION_ID, PackageManager.GET_ACTIVITIES).activities) {
+            if (!info.name.startsWith(BuildConfig.APPLICATION_ID)) continue; // the push stand-in's tap component
             String name = info.name.substring(info.name.lastIndexOf('.') + 1);
             declared.add(name);
             Activity activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class)).setup().get();

@@ -3,10 +3,12 @@ package com.zalneno.fullbatteryandunpluggedalarm.activities;
 import android.app.Application;
 
 import com.facebook.FacebookSdk;
+import com.onesignal.OneSignal;
+import com.zalneno.fullbatteryandunpluggedalarm.notification.MyNotificationOpenedHandler;
 
 /**
  * The application object: keeps the running instance for code without a context and sets up the
- * Facebook SDK at start.
+ * Facebook SDK and push notifications at start.
  */
 public class GoogleAnalyticsApp extends Application {
 
@@ -21,5 +23,8 @@ public class GoogleAnalyticsApp extends Application {
         super.onCreate();
         mInstance = this;
         FacebookSdk.sdkInitialize(this);
+        OneSignal.startInit(this)
+                .setNotificationOpenedHandler(new MyNotificationOpenedHandler())
+                .init();
     }
 }
