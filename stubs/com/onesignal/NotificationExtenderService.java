@@ -62,7 +62,6 @@ public abstract class NotificationExtenderService extends Service {
                 .setSmallIcon(getApplicationInfo().icon)
                 .setContentTitle(currentNotification.payload.title)
                 .setContentText(currentNotification.payload.body)
-                .setAutoCancel(true)
                 .setContentIntent(PendingIntent.getActivity(this, id, opened,
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         builder.extend(overrideSettings.extender);
