@@ -257,7 +257,7 @@ public class ActivityWeeklyReport extends Activity {
                     progressWheel.setProgress(lstSaveTotalHours * 360 / 168);
 
                     Calendar c = Calendar.getInstance();
-                    SimpleDateFormat df = new SimpleDateFormat("hh:mm:ss aa");
+                    SimpleDateFormat df = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                     String DateTime = df.format(c.getTime());
 
                     // Marking the flag here keeps later sticky or repeated broadcasts during the
@@ -270,7 +270,7 @@ public class ActivityWeeklyReport extends Activity {
                     AppPrefrence.setBoolean(ActivityWeeklyReport.this, "setFirstTimeSaveMills", false);
 
                     Date currentTime = Calendar.getInstance().getTime();
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                     String currentDate = sdf.format(currentTime);
 
                     //Get Old Date
@@ -282,7 +282,7 @@ public class ActivityWeeklyReport extends Activity {
                         //Save Current
                         AppPrefrence.setOSString(ActivityWeeklyReport.this, "setCurrentDate", currentDate);
                         Date currentTime1 = Calendar.getInstance().getTime();
-                        SimpleDateFormat sdf1 = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+                        SimpleDateFormat sdf1 = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                         String firstTimeFormattedDate = sdf1.format(currentTime1);
                         AppPrefrence.setOSString(ActivityWeeklyReport.this, "saveFirstTimeDate", firstTimeFormattedDate);
                     } else {
@@ -307,7 +307,7 @@ public class ActivityWeeklyReport extends Activity {
                         // the rest of the step still runs.
                         String p = AppPrefrence.getOSString(ActivityWeeklyReport.this, "saveFirstTimeDate", "0");
                         Date currentTime = Calendar.getInstance().getTime();
-                        SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+                        SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                         String a = sdf.format(currentTime);
 
                         try {
@@ -320,7 +320,7 @@ public class ActivityWeeklyReport extends Activity {
                         }
 
                         Calendar c = Calendar.getInstance();
-                        SimpleDateFormat df = new SimpleDateFormat("hh:mm:ss aa");
+                        SimpleDateFormat df = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                         String DateTime = df.format(c.getTime());
 
                         AppPrefrence.setOSString(ActivityWeeklyReport.this, "setNewTime", DateTime);    //New Date
@@ -338,9 +338,8 @@ public class ActivityWeeklyReport extends Activity {
                         int OldHour = (AppPrefrence.getOsInteger(ActivityWeeklyReport.this, "oldHour"));
                         int OldMinute = (AppPrefrence.getOsInteger(ActivityWeeklyReport.this, "oldMinute"));
 
-                        // Both times use "hh:mm:ss aa" with no date, so this difference covers at
-                        // most one clock day. A span that crosses midnight comes out negative, and
-                        // a span over a day loses whole days.
+                        // Both times carry their date, so a charge that crosses midnight or lasts
+                        // over a day is measured in full.
                         Date dateOld = df.parse(OldTime);
                         Date dateNew = df.parse(NewTime);
 
@@ -352,10 +351,10 @@ public class ActivityWeeklyReport extends Activity {
                         hours = (int) (differenceInMilliSeconds / (1000 * 60 * 60));
                         mins = (int) (differenceInMilliSeconds / (1000 * 60)) % 60;
 
-                        finalHour = hours + OldHour;
-                        // Minutes are added without carrying into hours, so 40 + 30 is stored as
-                        // 70 minutes and not as 1 h 10 m.
-                        finalMinute = mins + OldMinute;
+                        // Whole hours of the added minutes are carried, so 40 + 30 minutes is
+                        // stored as 1 h 10 m.
+                        finalHour = hours + OldHour + (mins + OldMinute) / 60;
+                        finalMinute = (mins + OldMinute) % 60;
 
                         //Save Last Time Capture in Shared Prefrence
                         AppPrefrence.setOsInteger(ActivityWeeklyReport.this, "saveLastHours", finalHour);
@@ -427,7 +426,7 @@ public class ActivityWeeklyReport extends Activity {
         // window, because the division truncates to whole days.
         if (elapsedDays >= 6) {
             Date currentTime1 = Calendar.getInstance().getTime();
-            SimpleDateFormat sdf1 = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
             String firstTimeFormattedDate = sdf1.format(currentTime1);
             AppPrefrence.setOSString(ActivityWeeklyReport.this, "saveFirstTimeDate", firstTimeFormattedDate);
             appreference.setspFullAlarmShowCount(true);
