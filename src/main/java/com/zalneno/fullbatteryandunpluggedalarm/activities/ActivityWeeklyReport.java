@@ -287,9 +287,9 @@ public class ActivityWeeklyReport extends Activity {
                         AppPrefrence.setOSString(ActivityWeeklyReport.this, "saveFirstTimeDate", firstTimeFormattedDate);
                     } else {
                         try {
-                            // "setCurrentDate" is written only in the first-run branch, so each
-                            // later charge measures from that first date and not from the previous
-                            // charge.
+                            // "setCurrentDate" holds the start of the current window: it is
+                            // written in the first-run branch and again when printDifference
+                            // restarts the window.
                             Date d1 = sdf.parse(saveDateInSharedprefrence);
                             Date d2 = sdf.parse(currentDate);
                             printDifference(d1, d2);
@@ -400,8 +400,8 @@ public class ActivityWeeklyReport extends Activity {
 
     /**
      * Checks whether six or more whole days have passed between the two dates. If so, it restarts
-     * the weekly window from now and calls both count setters with true. The hour, minute and
-     * second parts are worked out but not used.
+     * the weekly window from now (both its stored start dates) and calls both count setters with
+     * true. The hour, minute and second parts are worked out but not used.
      */
     public void printDifference(Date startDate, Date endDate) {
         //milliseconds
@@ -429,6 +429,7 @@ public class ActivityWeeklyReport extends Activity {
             SimpleDateFormat sdf1 = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
             String firstTimeFormattedDate = sdf1.format(currentTime1);
             AppPrefrence.setOSString(ActivityWeeklyReport.this, "saveFirstTimeDate", firstTimeFormattedDate);
+            AppPrefrence.setOSString(ActivityWeeklyReport.this, "setCurrentDate", firstTimeFormattedDate);
             appreference.setspFullAlarmShowCount(true);
             appreference.setspLowAlarmShowCount(true);
         }
