@@ -143,10 +143,8 @@ public class ActivityWeeklyReport extends Activity {
             ssTotalTextMin.setSpan(new RelativeSizeSpan(1.00f), 0, 7, 0);
             ssTotalTextMin.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5252")), 0, 7, 0);
         }
-        // Totals from 0 to 60 minutes are shown in minutes, anything larger in hours. The branch
-        // tests the minute total rather than the hour total, so the hour figure only appears once
-        // the stored minutes exceed 60.
-        if (this.lstSaveTotalMinutes >= 0 && this.lstSaveTotalMinutes <= 60) {
+        // Totals under one hour are shown in minutes, anything larger in hours.
+        if (this.lstSaveTotalHours == 0) {
             saveTotalHours = TextUtils.concat("Total Of", " ", ssTotalMin, " ", ssTotalTextMin);
         } else {
             saveTotalHours = TextUtils.concat("Total Of", " ", ssTotalHour, " ", ssTextHrs);
@@ -248,7 +246,7 @@ public class ActivityWeeklyReport extends Activity {
                         ssTotalTextMin.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5252")), 0, 7, 0);
                     }
 
-                    if (lstSaveTotalMinutes >= 0 && lstSaveTotalMinutes <= 60) {
+                    if (lstSaveTotalHours == 0) {
                         saveTotalHours = TextUtils.concat("Total Of", " ", ssTotalMin, " ", ssTotalTextMin);
                     } else {
                         saveTotalHours = TextUtils.concat("Total Of", " ", ssTotalHour, " ", ssTextHrs);
@@ -436,15 +434,11 @@ public class ActivityWeeklyReport extends Activity {
     }
 
     /**
-     * Adds the hours and minutes since the window start to the stored running totals and saves
-     * them as "lastSaveTotalHours" and "lastSaveTotalMinutes". Below six elapsed days it keeps
-     * them and updates the total text; otherwise it clears the running totals.
+     * Saves the hours (whole days included) and minutes since the window start as
+     * "lastSaveTotalHours" and "lastSaveTotalMinutes". Below six elapsed days it keeps them and
+     * updates the total text; otherwise it clears the running totals.
      */
     public void printDifferenceDateForHours(Date startDate, Date endDate) {
-
-        //Different Hours and Minutes First
-        int oldDifferentHour = AppPrefrence.getOsInteger(ActivityWeeklyReport.this, "oldDifferentHour");
-        int oldDifferentMinute = AppPrefrence.getOsInteger(ActivityWeeklyReport.this, "oldDifferentMinute");
 
         long different = endDate.getTime() - startDate.getTime();
         long secondsInMilli = 1000;
@@ -460,22 +454,19 @@ public class ActivityWeeklyReport extends Activity {
 
         long elapsedHours = different / hoursInMilli;
         different = different % hoursInMilli;
-        // The old total is added to the elapsed hours left after whole days are removed. For
-        // example, a stored 5 plus 3 gives 8, while whole days in the span add nothing.
-        elapsedHours = oldDifferentHour + elapsedHours;
+        // The span since the window start is the whole total, so nothing stored is added to it;
+        // each whole day counts 24 hours. For example, 3 days and 5 hours give 77.
+        elapsedHours = elapsedDays * 24 + elapsedHours;
         AppPrefrence.setOsInteger(ActivityWeeklyReport.this, "lastSaveTotalHours", (int) elapsedHours);
 
         long elapsedMinutes = different / minutesInMilli;
         different = different % minutesInMilli;
-        // Minutes are added in the same way with no carry into hours, so the stored minute total
-        // can go past 59.
-        elapsedMinutes = oldDifferentMinute + elapsedMinutes;
         AppPrefrence.setOsInteger(ActivityWeeklyReport.this, "lastSaveTotalMinutes", (int) elapsedMinutes);
 
         long elapsedSeconds = different / secondsInMilli;
 
         // Both "lastSaveTotalHours" and "lastSaveTotalMinutes" are saved before this check, so
-        // they keep the summed values even when the window rolls over in the else branch.
+        // they keep the span even when the window rolls over in the else branch.
         if (elapsedDays < 6) {
             AppPrefrence.setOsInteger(ActivityWeeklyReport.this, "oldDifferentHour", (int) elapsedHours);
             AppPrefrence.setOsInteger(ActivityWeeklyReport.this, "oldDifferentMinute", (int) elapsedMinutes);
@@ -518,15 +509,13 @@ public class ActivityWeeklyReport extends Activity {
                 ssTextMin.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5252")), 0, 7, 0);
             }
 
-            if (elapsedMinutes >= 0 && elapsedMinutes <= 60) {
+            if (elapsedHours == 0) {
                 finalHourText = TextUtils.concat("Total Of", " ", ssTotalMin, " ", ssTextMin);
             } else {
                 finalHourText = TextUtils.concat("Total Of", " ", ssTotalHour, " ", ssTextHrs);
             }
             mTextViewTotalTime.setText(finalHourText);
-            // This uses the field as loaded earlier, not the elapsedHours just saved, so the ring
-            // lags by one update.
-            progressWheel.setProgress(lstSaveTotalHours * 360 / 168);
+            progressWheel.setProgress((int) elapsedHours * 360 / 168);
         } else {
             AppPrefrence.setOsInteger(ActivityWeeklyReport.this, "oldDifferentHour", 0);
             AppPrefrence.setOsInteger(ActivityWeeklyReport.this, "oldDifferentMinute", 0);
