@@ -50,9 +50,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Issue 9: battery details, weekly report, alarm sound, help & support, share, premium, saver. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +163,38 @@ public class SecondaryScreenJobsTest {
         assertEquals("2 h 5 m", text(report, R.id.text_time));
         assertEquals(2, (int) AppPrefrence.getOsInteger(app, "saveLastHours"));
         assertEquals(5, (int) AppPrefrence.getOsInteger(app, "saveLastMinutes"));
+
+        TimeZone zone = TimeZone.getDefault(); // now in the afternoon, wherever the test runs
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 14 - utcHour)));
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
+            long now = new Date().getTime(), hour = 3600000;
+            AppPrefrence.setOSString(app, "setCurrentDate", format.format(new Date(now - 84 * hour)));
+            AppPrefrence.setOSString(app, "saveFirstTimeDate", format.format(new Date(now - 84 * hour)));
+            AppPrefrence.setOsInteger(app, "oldMinute", 50);
+            Battery.send(50, true); // as if plugged 25 h 20 m ago, so across midnight
+            AppPrefrence.setOSString(app, "setWeeklyOldTime", format.format(new Date(now - 25 * hour - 20 * 60000)));
+            for (int i = 0; i < 2; i++) { // the second unplug in the window counts no time twice
+                Battery.send(60, false);
+                assertEquals("28 h 10 m", text(report, R.id.text_time)); // 2 h 50 m + 25 h 20 m
+                assertEquals("Total Of 84 hrs", text(report, R.id.txt_total_of));
+                assertEquals(180, (int) ReflectionHelpers.getField(report.findViewById(R.id.progressBarTwo), "progress"));
+                Battery.send(50, true); // the plugged screen shows the same total
+                assertEquals("Total Of 84 hrs", text(report, R.id.txt_total_of));
+            }
+            Activity reopened = Robolectric.buildActivity(ActivityWeeklyReport.class).create().get();
+            assertEquals("Total Of 84 hrs", text(reopened, R.id.txt_total_of));
+            Battery.send(60, false);
+            AppPrefrence.setOSString(app, "setCurrentDate", format.format(new Date(now - 7 * 24 * hour)));
+            Battery.send(50, true); // a week on: a new window with no alarms yet
+            prefs.setspFullAlarmShowCount(false);
+            Battery.send(60, false);
+            Battery.send(50, true); // the next charge stays in that window
+            assertEquals(1, prefs.getspFullAlarmShowCount());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** The system's media store, naming the picked ringtone. */
