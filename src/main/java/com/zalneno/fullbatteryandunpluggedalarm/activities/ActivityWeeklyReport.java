@@ -143,10 +143,8 @@ public class ActivityWeeklyReport extends Activity {
             ssTotalTextMin.setSpan(new RelativeSizeSpan(1.00f), 0, 7, 0);
             ssTotalTextMin.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5252")), 0, 7, 0);
         }
-        // Totals from 0 to 60 minutes are shown in minutes, anything larger in hours. The branch
-        // tests the minute total rather than the hour total, so the hour figure only appears once
-        // the stored minutes exceed 60.
-        if (this.lstSaveTotalMinutes >= 0 && this.lstSaveTotalMinutes <= 60) {
+        // Totals under one hour are shown in minutes, anything larger in hours.
+        if (this.lstSaveTotalHours == 0) {
             saveTotalHours = TextUtils.concat("Total Of", " ", ssTotalMin, " ", ssTotalTextMin);
         } else {
             saveTotalHours = TextUtils.concat("Total Of", " ", ssTotalHour, " ", ssTextHrs);
@@ -248,7 +246,7 @@ public class ActivityWeeklyReport extends Activity {
                         ssTotalTextMin.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5252")), 0, 7, 0);
                     }
 
-                    if (lstSaveTotalMinutes >= 0 && lstSaveTotalMinutes <= 60) {
+                    if (lstSaveTotalHours == 0) {
                         saveTotalHours = TextUtils.concat("Total Of", " ", ssTotalMin, " ", ssTotalTextMin);
                     } else {
                         saveTotalHours = TextUtils.concat("Total Of", " ", ssTotalHour, " ", ssTextHrs);
@@ -257,7 +255,7 @@ public class ActivityWeeklyReport extends Activity {
                     progressWheel.setProgress(lstSaveTotalHours * 360 / 168);
 
                     Calendar c = Calendar.getInstance();
-                    SimpleDateFormat df = new SimpleDateFormat("hh:mm:ss aa");
+                    SimpleDateFormat df = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                     String DateTime = df.format(c.getTime());
 
                     // Marking the flag here keeps later sticky or repeated broadcasts during the
@@ -270,7 +268,7 @@ public class ActivityWeeklyReport extends Activity {
                     AppPrefrence.setBoolean(ActivityWeeklyReport.this, "setFirstTimeSaveMills", false);
 
                     Date currentTime = Calendar.getInstance().getTime();
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                     String currentDate = sdf.format(currentTime);
 
                     //Get Old Date
@@ -282,14 +280,14 @@ public class ActivityWeeklyReport extends Activity {
                         //Save Current
                         AppPrefrence.setOSString(ActivityWeeklyReport.this, "setCurrentDate", currentDate);
                         Date currentTime1 = Calendar.getInstance().getTime();
-                        SimpleDateFormat sdf1 = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+                        SimpleDateFormat sdf1 = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                         String firstTimeFormattedDate = sdf1.format(currentTime1);
                         AppPrefrence.setOSString(ActivityWeeklyReport.this, "saveFirstTimeDate", firstTimeFormattedDate);
                     } else {
                         try {
-                            // "setCurrentDate" is written only in the first-run branch, so each
-                            // later charge measures from that first date and not from the previous
-                            // charge.
+                            // "setCurrentDate" holds the start of the current window: it is
+                            // written in the first-run branch and again when printDifference
+                            // restarts the window.
                             Date d1 = sdf.parse(saveDateInSharedprefrence);
                             Date d2 = sdf.parse(currentDate);
                             printDifference(d1, d2);
@@ -307,7 +305,7 @@ public class ActivityWeeklyReport extends Activity {
                         // the rest of the step still runs.
                         String p = AppPrefrence.getOSString(ActivityWeeklyReport.this, "saveFirstTimeDate", "0");
                         Date currentTime = Calendar.getInstance().getTime();
-                        SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+                        SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                         String a = sdf.format(currentTime);
 
                         try {
@@ -320,7 +318,7 @@ public class ActivityWeeklyReport extends Activity {
                         }
 
                         Calendar c = Calendar.getInstance();
-                        SimpleDateFormat df = new SimpleDateFormat("hh:mm:ss aa");
+                        SimpleDateFormat df = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                         String DateTime = df.format(c.getTime());
 
                         AppPrefrence.setOSString(ActivityWeeklyReport.this, "setNewTime", DateTime);    //New Date
@@ -338,9 +336,8 @@ public class ActivityWeeklyReport extends Activity {
                         int OldHour = (AppPrefrence.getOsInteger(ActivityWeeklyReport.this, "oldHour"));
                         int OldMinute = (AppPrefrence.getOsInteger(ActivityWeeklyReport.this, "oldMinute"));
 
-                        // Both times use "hh:mm:ss aa" with no date, so this difference covers at
-                        // most one clock day. A span that crosses midnight comes out negative, and
-                        // a span over a day loses whole days.
+                        // Both times carry their date, so a charge that crosses midnight or lasts
+                        // over a day is measured in full.
                         Date dateOld = df.parse(OldTime);
                         Date dateNew = df.parse(NewTime);
 
@@ -352,10 +349,10 @@ public class ActivityWeeklyReport extends Activity {
                         hours = (int) (differenceInMilliSeconds / (1000 * 60 * 60));
                         mins = (int) (differenceInMilliSeconds / (1000 * 60)) % 60;
 
-                        finalHour = hours + OldHour;
-                        // Minutes are added without carrying into hours, so 40 + 30 is stored as
-                        // 70 minutes and not as 1 h 10 m.
-                        finalMinute = mins + OldMinute;
+                        // Whole hours of the added minutes are carried, so 40 + 30 minutes is
+                        // stored as 1 h 10 m.
+                        finalHour = hours + OldHour + (mins + OldMinute) / 60;
+                        finalMinute = (mins + OldMinute) % 60;
 
                         //Save Last Time Capture in Shared Prefrence
                         AppPrefrence.setOsInteger(ActivityWeeklyReport.this, "saveLastHours", finalHour);
@@ -401,8 +398,8 @@ public class ActivityWeeklyReport extends Activity {
 
     /**
      * Checks whether six or more whole days have passed between the two dates. If so, it restarts
-     * the weekly window from now and calls both count setters with true. The hour, minute and
-     * second parts are worked out but not used.
+     * the weekly window from now (both its stored start dates) and calls both count setters with
+     * true. The hour, minute and second parts are worked out but not used.
      */
     public void printDifference(Date startDate, Date endDate) {
         //milliseconds
@@ -427,24 +424,21 @@ public class ActivityWeeklyReport extends Activity {
         // window, because the division truncates to whole days.
         if (elapsedDays >= 6) {
             Date currentTime1 = Calendar.getInstance().getTime();
-            SimpleDateFormat sdf1 = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
             String firstTimeFormattedDate = sdf1.format(currentTime1);
             AppPrefrence.setOSString(ActivityWeeklyReport.this, "saveFirstTimeDate", firstTimeFormattedDate);
+            AppPrefrence.setOSString(ActivityWeeklyReport.this, "setCurrentDate", firstTimeFormattedDate);
             appreference.setspFullAlarmShowCount(true);
             appreference.setspLowAlarmShowCount(true);
         }
     }
 
     /**
-     * Adds the hours and minutes since the window start to the stored running totals and saves
-     * them as "lastSaveTotalHours" and "lastSaveTotalMinutes". Below six elapsed days it keeps
-     * them and updates the total text; otherwise it clears the running totals.
+     * Saves the hours (whole days included) and minutes since the window start as
+     * "lastSaveTotalHours" and "lastSaveTotalMinutes". Below six elapsed days it keeps them and
+     * updates the total text; otherwise it clears the running totals.
      */
     public void printDifferenceDateForHours(Date startDate, Date endDate) {
-
-        //Different Hours and Minutes First
-        int oldDifferentHour = AppPrefrence.getOsInteger(ActivityWeeklyReport.this, "oldDifferentHour");
-        int oldDifferentMinute = AppPrefrence.getOsInteger(ActivityWeeklyReport.this, "oldDifferentMinute");
 
         long different = endDate.getTime() - startDate.getTime();
         long secondsInMilli = 1000;
@@ -460,22 +454,19 @@ public class ActivityWeeklyReport extends Activity {
 
         long elapsedHours = different / hoursInMilli;
         different = different % hoursInMilli;
-        // The old total is added to the elapsed hours left after whole days are removed. For
-        // example, a stored 5 plus 3 gives 8, while whole days in the span add nothing.
-        elapsedHours = oldDifferentHour + elapsedHours;
+        // The span since the window start is the whole total, so nothing stored is added to it;
+        // each whole day counts 24 hours. For example, 3 days and 5 hours give 77.
+        elapsedHours = elapsedDays * 24 + elapsedHours;
         AppPrefrence.setOsInteger(ActivityWeeklyReport.this, "lastSaveTotalHours", (int) elapsedHours);
 
         long elapsedMinutes = different / minutesInMilli;
         different = different % minutesInMilli;
-        // Minutes are added in the same way with no carry into hours, so the stored minute total
-        // can go past 59.
-        elapsedMinutes = oldDifferentMinute + elapsedMinutes;
         AppPrefrence.setOsInteger(ActivityWeeklyReport.this, "lastSaveTotalMinutes", (int) elapsedMinutes);
 
         long elapsedSeconds = different / secondsInMilli;
 
         // Both "lastSaveTotalHours" and "lastSaveTotalMinutes" are saved before this check, so
-        // they keep the summed values even when the window rolls over in the else branch.
+        // they keep the span even when the window rolls over in the else branch.
         if (elapsedDays < 6) {
             AppPrefrence.setOsInteger(ActivityWeeklyReport.this, "oldDifferentHour", (int) elapsedHours);
             AppPrefrence.setOsInteger(ActivityWeeklyReport.this, "oldDifferentMinute", (int) elapsedMinutes);
@@ -518,15 +509,13 @@ public class ActivityWeeklyReport extends Activity {
                 ssTextMin.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5252")), 0, 7, 0);
             }
 
-            if (elapsedMinutes >= 0 && elapsedMinutes <= 60) {
+            if (elapsedHours == 0) {
                 finalHourText = TextUtils.concat("Total Of", " ", ssTotalMin, " ", ssTextMin);
             } else {
                 finalHourText = TextUtils.concat("Total Of", " ", ssTotalHour, " ", ssTextHrs);
             }
             mTextViewTotalTime.setText(finalHourText);
-            // This uses the field as loaded earlier, not the elapsedHours just saved, so the ring
-            // lags by one update.
-            progressWheel.setProgress(lstSaveTotalHours * 360 / 168);
+            progressWheel.setProgress((int) elapsedHours * 360 / 168);
         } else {
             AppPrefrence.setOsInteger(ActivityWeeklyReport.this, "oldDifferentHour", 0);
             AppPrefrence.setOsInteger(ActivityWeeklyReport.this, "oldDifferentMinute", 0);
