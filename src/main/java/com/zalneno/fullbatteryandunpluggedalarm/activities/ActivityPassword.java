@@ -96,7 +96,7 @@ public class ActivityPassword extends Activity implements View.OnClickListener {
                     HelperClass.isTempAlertAlreadyOpened = true;
                     ActivityPassword context1 = ActivityPassword.this;
                     Intent resultIntent = new Intent(context1, HomeActivity.class);
-                    PendingIntent pendingIntent = PendingIntent.getActivity(ActivityPassword.this, 0, resultIntent, 0);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(ActivityPassword.this, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
                     String message;
                     String highString = getResources().getString(R.string.txt_high_temperature);
                     message = "High (" + temperature + " \u00B0C) " + highString;
