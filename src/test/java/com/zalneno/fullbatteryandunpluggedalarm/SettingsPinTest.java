@@ -212,6 +212,9 @@ public class SettingsPinTest {
         tap(settings(), "pref_pin");
         ActivityPassword pin = follow(ActivityPassword.class);
         assertEquals("Enter your current PIN", title(pin));
+        forgot(pin, ""); // no device account, so no recovery e-mail: an empty one must not reset the PIN
+        assertEquals("Please check your EmailID.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Enter your current PIN", title(pin));
         type(pin, "9999");
         assertEquals("Wrong PIN. Please try again.", latestDialogMessage());
         type(pin, "1234");

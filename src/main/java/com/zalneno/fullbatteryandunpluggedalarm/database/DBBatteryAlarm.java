@@ -48,12 +48,13 @@ public class DBBatteryAlarm extends SQLiteOpenHelper {
     }
 
     /**
-     * True when the given e-mail is the one stored with the current PIN.
+     * True when the given e-mail is the one stored with the current PIN. An empty e-mail (the PIN
+     * was set on a device without an account, so it has no recovery address) matches nothing.
      */
     public boolean getemailaddress(String email) {
         Cursor cursor = getReadableDatabase().query(TABLE_PIN, new String[]{COLUMN_EMAIL},
                 null, null, null, null, COLUMN_ID + " DESC", "1");
-        boolean matches = cursor.moveToFirst() && email.equals(cursor.getString(0));
+        boolean matches = cursor.moveToFirst() && !email.isEmpty() && email.equals(cursor.getString(0));
         cursor.close();
         return matches;
     }
