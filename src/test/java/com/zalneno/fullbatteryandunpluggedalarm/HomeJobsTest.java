@@ -115,6 +115,11 @@ public class HomeJobsTest {
         stopScreen.onBackPressed();
         assertFalse(ScreensTest.shown(stopScreen).contains("Press back again to exit"));
         assertFalse(stopScreen.isFinishing());
+
+        Intent favourite = new Intent(app, HomeActivity.class).putExtra("fullbettery", "favoritesMenuItem");
+        HomeActivity favouriteScreen = Robolectric.buildActivity(HomeActivity.class, favourite).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(favouriteScreen.findViewById(R.id.btn_stop_alarm).isShown());
     }
 
     @Test

@@ -195,8 +195,8 @@ public class HomeActivity extends AppCompatActivity
         // Locks the screen to portrait before the layout is inflated.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_main);
-        // Only the exact value "favoritesMenuItem" of this extra leads to the full-battery stop
-        // fragment being staged in the transaction below.
+        // Only the exact value "favoritesMenuItem" of this extra shows the full-battery stop
+        // fragment, through the transaction below.
         String getdata = getIntent().getStringExtra("fullbettery");
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -205,6 +205,7 @@ public class HomeActivity extends AppCompatActivity
             if (getdata.equals("favoritesMenuItem")) {
                 FragmentFullBatteryStopAlarm fragmentFullBatteryStopAlarm = new FragmentFullBatteryStopAlarm();
                 fragmentTransaction.replace(android.R.id.content, fragmentFullBatteryStopAlarm);
+                fragmentTransaction.commit();
             }
         }
 
