@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
@@ -20,6 +21,7 @@ import android.preference.CheckBoxPreference;
 import android.widget.ListView;
 
 import com.zalneno.fullbatteryandunpluggedalarm.activities.ActivityNotificationPreference;
+import com.zalneno.fullbatteryandunpluggedalarm.activities.FullBatteryApplication;
 import com.zalneno.fullbatteryandunpluggedalarm.activities.HomeActivity;
 import com.zalneno.fullbatteryandunpluggedalarm.activities.PurchaseActivity;
 import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPrefrence;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 /** Issues 8, 13 and 15: the notification-bar service, the home screen's notifications, tapped pushes and updates. */
@@ -221,6 +224,14 @@ public class NotificationServiceTest {
         AlertDialog normal = JoinedNamesTest.dialog("New Update");
         assertTrue(shadowOf(normal).isCancelable());
         normal.cancel();
+        for (Class<? extends Activity> screen : Arrays.asList(HomeActivity.class, FullBatteryApplication.class)) {
+            Robolectric.buildActivity(screen).setup();
+            idle();
+            while (shadowOf(app).getNextStartedActivity() != null) ; // what the launch itself started
+            JoinedNamesTest.click(JoinedNamesTest.dialog("New Update"), DialogInterface.BUTTON_POSITIVE);
+            assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
+            prefs.setNormalUpdateNotification(true);
+        }
 
         prefs.setNormalUpdateVersion("71");
         launchHome(new Intent(app, HomeActivity.class));

@@ -378,7 +378,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         pref.setNormalUpdateNotification(false);
-                        HelperClass.shareApp(FullBatteryApplication.this);
+                        HelperClass.showRateUs(FullBatteryApplication.this);
                     }
                 });
         builder.setNegativeButton("Cancel",

@@ -782,7 +782,7 @@ public class HomeActivity extends AppCompatActivity
 
     /**
      * Can be cancelled, unlike the force dialog. Both buttons clear the normal-update flag, so
-     * updateDialog will not show it again; Update then calls shareApp.
+     * updateDialog will not show it again; Update then opens the store page (showRateUs).
      */
     public void normalUpdateDialog(String message) {
         if (!isFinishing()) {
@@ -796,7 +796,7 @@ public class HomeActivity extends AppCompatActivity
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     appPrefrence.setNormalUpdateNotification(false);
-                    HelperClass.shareApp(HomeActivity.this);
+                    HelperClass.showRateUs(HomeActivity.this);
                 }
             });
             builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
