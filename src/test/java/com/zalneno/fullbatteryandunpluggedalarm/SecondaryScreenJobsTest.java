@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +115,7 @@ public class SecondaryScreenJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "de") // a comma as decimal separator
     public void batteryDetailsFromDrawerAndLevelTapShowTheBatteryState() throws Exception {
         Battery.send(Battery.state(45, true).putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion")
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 305).putExtra(BatteryManager.EXTRA_VOLTAGE, 4215));

@@ -32,6 +32,8 @@ import com.zalneno.fullbatteryandunpluggedalarm.helper.HelperClass;
 import com.google.android.gms.ads.AdView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class ActivityBatteryDetails extends Activity implements View.OnClickListener {
 
@@ -192,11 +194,10 @@ public class ActivityBatteryDetails extends Activity implements View.OnClickList
                 try {
 
                     // Millivolts to volts, then rounded to one decimal. For example 4215 gives
-                    // 4.215, which formats to "4.2" and parses to 4.2. DecimalFormat uses the
-                    // default locale, so with a comma decimal separator the parse throws, and the
-                    // catch leaves the voltage text unchanged.
+                    // 4.215, which formats to "4.2" and parses to 4.2. The format always writes a
+                    // dot, which Double.valueOf needs, whatever the locale's decimal separator.
                     fullVoltage = (float) (voltage * 0.001);
-                    decimalformat = new DecimalFormat("0.0");
+                    decimalformat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                     decimalVoltage = Double.valueOf(decimalformat.format(fullVoltage));
                     mTextViewVoltageDetails.setText(decimalVoltage + " Volt");
                 } catch (NumberFormatException n) {
