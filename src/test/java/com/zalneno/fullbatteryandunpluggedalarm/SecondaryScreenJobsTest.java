@@ -226,7 +226,7 @@ public class SecondaryScreenJobsTest {
         Battery.send(57, false);
         drawer(open(FullBatteryApplication.class), R.id.nav_help_support);
         Activity help = start(next()).get();
-        assertEquals("1.8", text(help, R.id.textview_version_value));
+        assertEquals("2.11.6", text(help, R.id.textview_version_value));
         int[] rows = {R.id.relativelayout_contact_support, R.id.relativelayout_senderror,
                 R.id.relativelayout_terms_conditions, R.id.relativelayout_aboutus, R.id.relativelayout_privacy_policy};
         List<Class<?>> screens = Arrays.asList(ActivityContactSupport.class, SendErrorActivity.class,

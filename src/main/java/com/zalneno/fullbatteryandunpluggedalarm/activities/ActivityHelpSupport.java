@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zalneno.fullbatteryandunpluggedalarm.BuildConfig;
 import com.zalneno.fullbatteryandunpluggedalarm.R;
 import com.zalneno.fullbatteryandunpluggedalarm.helper.HelperClass;
 import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPrefrence;
@@ -41,9 +42,8 @@ public class ActivityHelpSupport extends Activity implements View.OnClickListene
         versionLayout = (RelativeLayout) findViewById(R.id.rel_version);
 
         TextView version_value = (TextView) findViewById(R.id.textview_version_value);
-        // Shows the literal "1.8" rather than the installed versionName that
-        // ActivityContactSupport reads from PackageManager.
-        version_value.setText("1.8");
+        // The installed versionName, the one the manifest declares.
+        version_value.setText(BuildConfig.VERSION_NAME);
 
         backButton = (ImageView) findViewById(R.id.img_back);
         titleText = (TextView) findViewById(R.id.tv_title);
