@@ -28,6 +28,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.Log;
@@ -645,7 +646,7 @@ public class HomeActivity extends AppCompatActivity
      */
     private void showSettingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage("Permission Denied: Please allow access of <b>Notification Permission</b> to Full Battery Alarm for it to run even better and faster.");
+        builder.setMessage(Html.fromHtml("Permission Denied: Please allow access of <b>Notification Permission</b> to Full Battery Alarm for it to run even better and faster."));
         builder.setCancelable(false);
         builder.setPositiveButton("SETTING", new DialogInterface.OnClickListener() {
             @Override
