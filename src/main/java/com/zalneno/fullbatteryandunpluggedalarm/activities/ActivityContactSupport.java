@@ -290,4 +290,15 @@ public class ActivityContactSupport extends Activity implements View.OnClickList
         layoutMenuOption.setOnClickListener(this);
         titleText.setText(getString(R.string.email_subject_contact_support));
     }
+
+    /**
+     * Releases the banner ad when the screen goes.
+     */
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
 }

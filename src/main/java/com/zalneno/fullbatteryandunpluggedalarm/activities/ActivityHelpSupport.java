@@ -137,4 +137,14 @@ public class ActivityHelpSupport extends Activity implements View.OnClickListene
 
     }
 
+    /**
+     * Releases the banner ad when the screen goes.
+     */
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
 }

@@ -97,4 +97,15 @@ public class ActivityTermsAndConditions extends Activity {
             adView.loadAd(adRequest);
         }
     }
+
+    /**
+     * Releases the banner ad when the screen goes.
+     */
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
 }
