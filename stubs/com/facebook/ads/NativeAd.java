@@ -53,6 +53,10 @@ public class NativeAd implements Ad {
         return null;
     }
 
+    /** Nothing to release: no ad is ever loaded. */
+    public void destroy() {
+    }
+
     /** Does nothing: no ad is loaded, so there are no views to track. */
     public void registerViewForInteraction(View view, List<View> clickableViews) {
     }

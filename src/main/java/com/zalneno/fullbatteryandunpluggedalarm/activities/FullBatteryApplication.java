@@ -439,6 +439,9 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
         progressBar = (ProgressBar) adDialog.findViewById(R.id.progress_bar);
         refreshImage = (ImageView) adDialog.findViewById(R.id.img_refresh);
         refreshImage.setVisibility(View.GONE);
+        if (nativeAd != null) {
+            nativeAd.destroy(); // the ad of the dialog opened before
+        }
         nativeAd = new NativeAd(FullBatteryApplication.this,
                 getResources().getString(R.string.app_box_ads_id));
         AdListener adListener = new AdListener() {
@@ -817,6 +820,9 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         try {
             if (billingHelper != null) {
                 billingHelper.dispose();
