@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -119,6 +120,7 @@ public class SecondaryScreenJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "de") // a comma as decimal separator
     public void batteryDetailsFromDrawerAndLevelTapShowTheBatteryState() throws Exception {
         Battery.send(Battery.state(45, true).putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion")
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 305).putExtra(BatteryManager.EXTRA_VOLTAGE, 4215));
@@ -261,7 +263,7 @@ public class SecondaryScreenJobsTest {
         Battery.send(57, false);
         drawer(open(FullBatteryApplication.class), R.id.nav_help_support);
         Activity help = start(next()).get();
-        assertEquals("1.8", text(help, R.id.textview_version_value));
+        assertEquals("2.11.6", text(help, R.id.textview_version_value));
         int[] rows = {R.id.relativelayout_contact_support, R.id.relativelayout_senderror,
                 R.id.relativelayout_terms_conditions, R.id.relativelayout_aboutus, R.id.relativelayout_privacy_policy};
         List<Class<?>> screens = Arrays.asList(ActivityContactSupport.class, SendErrorActivity.class,

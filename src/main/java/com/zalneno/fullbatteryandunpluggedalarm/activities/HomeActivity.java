@@ -28,6 +28,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.Log;
@@ -195,8 +196,8 @@ public class HomeActivity extends AppCompatActivity
         // Locks the screen to portrait before the layout is inflated.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_main);
-        // Only the exact value "favoritesMenuItem" of this extra leads to the full-battery stop
-        // fragment being staged in the transaction below.
+        // Only the exact value "favoritesMenuItem" of this extra shows the full-battery stop
+        // fragment, through the transaction below.
         String getdata = getIntent().getStringExtra("fullbettery");
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -205,6 +206,7 @@ public class HomeActivity extends AppCompatActivity
             if (getdata.equals("favoritesMenuItem")) {
                 FragmentFullBatteryStopAlarm fragmentFullBatteryStopAlarm = new FragmentFullBatteryStopAlarm();
                 fragmentTransaction.replace(android.R.id.content, fragmentFullBatteryStopAlarm);
+                fragmentTransaction.commit();
             }
         }
 
@@ -644,7 +646,7 @@ public class HomeActivity extends AppCompatActivity
      */
     private void showSettingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage("Permission Denied: Please allow access of <b>Notification Permission</b> to Full Battery Alarm for it to run even better and faster.");
+        builder.setMessage(Html.fromHtml("Permission Denied: Please allow access of <b>Notification Permission</b> to Full Battery Alarm for it to run even better and faster."));
         builder.setCancelable(false);
         builder.setPositiveButton("SETTING", new DialogInterface.OnClickListener() {
             @Override
@@ -781,7 +783,7 @@ public class HomeActivity extends AppCompatActivity
 
     /**
      * Can be cancelled, unlike the force dialog. Both buttons clear the normal-update flag, so
-     * updateDialog will not show it again; Update then calls shareApp.
+     * updateDialog will not show it again; Update then opens the store page (showRateUs).
      */
     public void normalUpdateDialog(String message) {
         if (!isFinishing()) {
@@ -795,7 +797,7 @@ public class HomeActivity extends AppCompatActivity
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     appPrefrence.setNormalUpdateNotification(false);
-                    HelperClass.shareApp(HomeActivity.this);
+                    HelperClass.showRateUs(HomeActivity.this);
                 }
             });
             builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
