@@ -145,6 +145,20 @@ public class AlarmJobsTest {
         Intent back = nextActivity();
         assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
         assertFalse(back.hasExtra(HelperClass.stralarmstop));
+
+        // Started again, the service still opens one stop screen per alarm; destroyed, it leaves
+        // no player and no receiver behind.
+        service.onStartCommand(started, 0, 2);
+        new AppPrefrence(app).setAlarmActive(true);
+        Battery.send(90, true);
+        assertTrue(nextActivity().getBooleanExtra(HelperClass.stralarmstop, false));
+        assertNull(nextActivity());
+        MediaPlayer player = service.mMediaPlayer;
+        service.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        new AppPrefrence(app).setAlarmActive(true);
+        Battery.send(90, true);
+        assertNull(nextActivity());
     }
 
     @Test
@@ -253,7 +267,9 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void theRingtonePickedInSoundSettingsReachesThePlayer() {
+    public void theRingtonePickedInSoundSettingsReachesThePlayer() throws IOException {
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         ContentValues bells = new ContentValues();
         bells.put(MediaStore.MediaColumns.DISPLAY_NAME, "Bells.ogg");
         Uri chosen = app.getContentResolver().insert(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, bells);
@@ -267,11 +283,25 @@ public class AlarmJobsTest {
         assertEquals(DataSource.toDataSource(app, chosen), shadowOf(service.mMediaPlayer).getDataSource());
         stopRinging();
 
+        // The tone is deleted: its player is not started unprepared.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, chosen), new IOException("deleted"));
+        prefs.setAlarmActive(true);
+        Battery.send(100, true);
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(service.mMediaPlayer).getState());
+        stopRinging();
+
         pick(soundSettings, null);
         prefs.setAlarmActive(true);
         Battery.send(100, true);
         assertEquals(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
                 shadowOf(service.mMediaPlayer).getDataSource());
+
+        // The charger is pulled while it rings, with the theft alarm on: the theft tone takes over.
+        prefs.setAutoTheftAlarmEnable(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        idle();
+        assertEquals(asset("ringtone.mp3"), shadowOf(service.mMediaPlayer).getDataSource());
+        assertTrue(service.mMediaPlayer.isPlaying());
     }
 
     @Test
@@ -300,6 +330,17 @@ public class AlarmJobsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         idle();
         assertTrue(service.mMediaPlayer.isPlaying());
+
+        // Plugged in and pulled again, one theft tone plays; the service's end stops it all.
+        MediaPlayer first = service.mMediaPlayer;
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer second = service.mMediaPlayer;
+        service.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        assertFalse(vibrator.isVibrating());
     }
 
     @Test

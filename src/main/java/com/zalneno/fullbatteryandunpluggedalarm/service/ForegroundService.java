@@ -62,6 +62,8 @@ public class ForegroundService  extends Service {
     public MediaPlayer mMediaPlayer = null;
     BatteryCheckReceiver mLowBatteryCheckReceiver;
     MyReceiverConnect mMyReceiverConnect;
+    // Set by the first start command, which registers the receivers; onDestroy unregisters them.
+    boolean receiversRegistered;
 
     AudioManager am;
     AppPrefrence appPrefrence;
@@ -269,12 +271,17 @@ public class ForegroundService  extends Service {
 
             if (isTheft) {
 
+                // A player left from an earlier alarm is released, so it does not keep looping.
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                }
                 mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                 AssetFileDescriptor descriptor;
                 try {
                     descriptor = getAssets().openFd("ringtone.mp3");
                     mMediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                    descriptor.close();
                 }catch (Exception e)
                 {
 
@@ -284,9 +291,9 @@ public class ForegroundService  extends Service {
                     mMediaPlayer.setLooping(true);
                     try {
                         mMediaPlayer.prepare();
+                        mMediaPlayer.start();
                     } catch (Exception e) {
                     }
-                    mMediaPlayer.start();
                 }
 
             }
@@ -301,10 +308,12 @@ public class ForegroundService  extends Service {
 
 
             }
-            // Reuses a player left from an earlier alarm. A second setDataSource on it throws, and
-            // the catch below swallows it.
+            // Reuses a player left from an earlier alarm, reset first so it takes the new data
+            // source.
             if (mMediaPlayer == null) {
                 mMediaPlayer = new MediaPlayer();
+            } else {
+                mMediaPlayer.reset();
             }
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
 
@@ -313,15 +322,16 @@ public class ForegroundService  extends Service {
                 if (isTheft) {
                     AssetFileDescriptor descriptor = getAssets().openFd("ringtone.mp3");
                     mMediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                    descriptor.close();
 
                     if (mMediaPlayer != null) {
 
                         mMediaPlayer.setLooping(true);
                         try {
                             mMediaPlayer.prepare();
+                            mMediaPlayer.start();
                         } catch (Exception e) {
                         }
-                        mMediaPlayer.start();
                     }
                 } else {
                     if (u != null) {
@@ -340,9 +350,9 @@ public class ForegroundService  extends Service {
                 mMediaPlayer.setLooping(true);
                 try {
                     mMediaPlayer.prepare();
+                    mMediaPlayer.start();
                 } catch (Exception e) {
                 }
-                mMediaPlayer.start();
             }
         }
     }
@@ -454,8 +464,12 @@ public class ForegroundService  extends Service {
 
         }
 
-        // These four registrations run on every start command with no guard, so repeated starts
-        // register the same receiver objects again.
+        // Only the first start command registers the receivers below; a later one returns here,
+        // as registering the same receiver objects again would deliver each broadcast twice.
+        if (receiversRegistered) {
+            return START_STICKY;
+        }
+        receiversRegistered = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(broadcastReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED),  Context.RECEIVER_EXPORTED);
         } else {
@@ -505,6 +519,23 @@ public class ForegroundService  extends Service {
             HelperClass.isPluggedDuringTheftAlarm = false;
         }
 
+        // Unregisters what the first start command registered, and ends a ringing alarm.
+        if (receiversRegistered) {
+            unregisterReceiver(myReceiverDisconnect);
+            unregisterReceiver(mLowBatteryCheckReceiver);
+            unregisterReceiver(broadcastReceiver);
+            unregisterReceiver(mMyReceiverConnect);
+            unregisterReceiver(alarmReceiver);
+            unregisterReceiver(stopalramreceiver);
+            unregisterReceiver(lowbatteryalram);
+        }
+        if (mVibrator != null) {
+            mVibrator.cancel();
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         super.onDestroy();
     }
 
