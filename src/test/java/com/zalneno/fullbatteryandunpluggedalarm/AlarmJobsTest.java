@@ -20,6 +20,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.Preference;
@@ -178,6 +179,8 @@ public class AlarmJobsTest {
         prefs.set_BATTERY_LOW_LEVEL("20");
         Battery.send(21, false);
         ForegroundService service = startService();
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        idle();
         assertNull(service.mMediaPlayer);
         assertNull(nextActivity());
 
@@ -196,6 +199,10 @@ public class AlarmJobsTest {
         Intent back = nextActivity();
         assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
         assertFalse(back.hasExtra(HelperClass.strLowBatteryAlarmstop));
+        // Another broadcast at 20 % (the temperature changed) rings no more.
+        Battery.send(Battery.state(20, false).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
+        assertNull(service.mMediaPlayer);
+        assertNull(nextActivity());
     }
 
     private static final int[] KEYS = {R.id.rel_0, R.id.rel_1, R.id.rel_2, R.id.rel_3, R.id.rel_4,

@@ -86,7 +86,9 @@ public class BatteryCheckReceiver extends BroadcastReceiver {
                     Log.e("TAG", "checkBattery: " + isstart);
 
 
-                    if (appPrefrence.getAutoLowBatteryAlarmEnable()) {
+                    // Like the full alarm's flag: unplugging arms it, and it is cleared below once
+                    // the alarm is sent, so later broadcasts at this level send nothing.
+                    if (appPrefrence.getAutoLowBatteryAlarmEnable() && appPrefrence.getBatteryLowAlarmActive()) {
                         // With no ringtone chosen the extra is "null", which the service plays as
                         // the default alarm sound.
                         setBatteryAlarm(context);
