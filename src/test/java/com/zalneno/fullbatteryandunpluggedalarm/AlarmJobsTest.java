@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -34,7 +35,9 @@ import com.zalneno.fullbatteryandunpluggedalarm.activities.HomeActivity;
 import com.zalneno.fullbatteryandunpluggedalarm.database.DBBatteryAlarm;
 import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPrefrence;
 import com.zalneno.fullbatteryandunpluggedalarm.helper.HelperClass;
+import com.zalneno.fullbatteryandunpluggedalarm.service.BatteryLowAlarmService;
 import com.zalneno.fullbatteryandunpluggedalarm.service.ForegroundService;
+import com.zalneno.fullbatteryandunpluggedalarm.service.MyAlarmService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -348,6 +352,25 @@ public class AlarmJobsTest {
         service.onDestroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
         assertFalse(vibrator.isVibrating());
+    }
+
+    @Test
+    public void olderAlarmServicesStartNoPlayerForADeletedToneAndReleaseIt() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
+        Uri deleted = Uri.parse("content://media/internal/audio/media/99");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, deleted), new IOException("deleted"));
+        for (Class<? extends Service> old : List.of(MyAlarmService.class, BatteryLowAlarmService.class)) {
+            ServiceController<? extends Service> service = Robolectric.buildService(old,
+                    new Intent().putExtra("uri", deleted.toString())).create().startCommand(0, 1);
+            MediaPlayer player = players.get(players.size() - 1);
+            assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+            service.destroy();
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
     }
 
     @Test

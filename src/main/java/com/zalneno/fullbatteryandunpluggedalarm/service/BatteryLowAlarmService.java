@@ -73,13 +73,16 @@ public class BatteryLowAlarmService extends Service {
 
         super.onDestroy();
         try {
-            // A player that was created but is not playing goes to the else branch, which drops
-            // the reference without releasing it.
+            // A player that was created but is not playing goes to the else branch, which releases
+            // it without stopping it.
             if (isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
             } else {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = null;
             }
         } catch (Exception e) {
@@ -136,6 +139,7 @@ public class BatteryLowAlarmService extends Service {
                 try {
                     AssetFileDescriptor afd = getAssets().openFd("ALARM_RING.mp3");
                     mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                 } catch (Exception e) {
 
                 }
@@ -144,13 +148,12 @@ public class BatteryLowAlarmService extends Service {
                     mediaPlayer.setVolume(100, 100);
                     mediaPlayer.setLooping(true);
                     try {
-                        // A failed prepare is swallowed, so start may then run on an unprepared
-                        // player.
+                        // A failed prepare is swallowed, and start then does not run.
                         mediaPlayer.prepare();
+                        mediaPlayer.start();
                     } catch (Exception e) {
 
                     }
-                    mediaPlayer.start();
                 }
             }
         } else {
@@ -165,6 +168,7 @@ public class BatteryLowAlarmService extends Service {
                 try {
                     AssetFileDescriptor afd = getAssets().openFd("ALARM_RING.mp3");
                     mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                 } catch (Exception e) {
 
                 }
@@ -191,10 +195,10 @@ public class BatteryLowAlarmService extends Service {
                 mediaPlayer.setLooping(true);
                 try {
                     mediaPlayer.prepare();
+                    mediaPlayer.start();
                 } catch (Exception e) {
 
                 }
-                mediaPlayer.start();
             }
         }
         return START_STICKY;

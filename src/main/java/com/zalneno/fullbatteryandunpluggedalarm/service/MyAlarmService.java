@@ -85,13 +85,16 @@ public class MyAlarmService extends Service {
 
         super.onDestroy();
         try {
-            // A player that was created but is not playing goes to the else branch, which drops
-            // the reference without releasing it.
+            // A player that was created but is not playing goes to the else branch, which releases
+            // it without stopping it.
             if (isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
             } else {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = null;
             }
         } catch (Exception e) {
@@ -147,6 +150,7 @@ public class MyAlarmService extends Service {
                 try {
                     AssetFileDescriptor afd = getAssets().openFd("ALARM_RING.mp3");
                     mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                 } catch (Exception e) {
 
                 }
@@ -154,13 +158,12 @@ public class MyAlarmService extends Service {
                     mediaPlayer.setVolume(100, 100);
                     mediaPlayer.setLooping(true);
                     try {
-                        // A failed prepare is swallowed, so start may then run on an unprepared
-                        // player.
+                        // A failed prepare is swallowed, and start then does not run.
                         mediaPlayer.prepare();
+                        mediaPlayer.start();
                     } catch (Exception e) {
 
                     }
-                    mediaPlayer.start();
                 }
             }
         } else {
@@ -175,6 +178,7 @@ public class MyAlarmService extends Service {
                 try {
                     AssetFileDescriptor afd = getAssets().openFd("ALARM_RING.mp3");
                     mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                 } catch (Exception e) {
 
                 }
@@ -201,10 +205,10 @@ public class MyAlarmService extends Service {
                 mediaPlayer.setLooping(true);
                 try {
                     mediaPlayer.prepare();
+                    mediaPlayer.start();
                 } catch (Exception e) {
 
                 }
-                mediaPlayer.start();
             }
         }
         return START_STICKY;
