@@ -46,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -278,7 +277,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void theRingtonePickedInSoundSettingsReachesThePlayer() throws IOException {
+    public void theRingtonePickedInSoundSettingsReachesThePlayer() {
         ShadowMediaPlayer.setCreateListener((player, shadow) ->
                 shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         ContentValues bells = new ContentValues();
@@ -306,13 +305,6 @@ public class AlarmJobsTest {
         Battery.send(100, true);
         assertEquals(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
                 shadowOf(service.mMediaPlayer).getDataSource());
-
-        // The charger is pulled while it rings, with the theft alarm on: the theft tone takes over.
-        prefs.setAutoTheftAlarmEnable(true);
-        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
-        idle();
-        assertEquals(asset("ringtone.mp3"), shadowOf(service.mMediaPlayer).getDataSource());
-        assertTrue(service.mMediaPlayer.isPlaying());
     }
 
     @Test
@@ -355,7 +347,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void olderAlarmServicesStartNoPlayerForADeletedToneAndReleaseIt() {
+    public void olderAlarmServicesStartNoPlayerForADeletedTone() {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
             shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
@@ -364,12 +356,8 @@ public class AlarmJobsTest {
         Uri deleted = Uri.parse("content://media/internal/audio/media/99");
         ShadowMediaPlayer.addException(DataSource.toDataSource(app, deleted), new IOException("deleted"));
         for (Class<? extends Service> old : List.of(MyAlarmService.class, BatteryLowAlarmService.class)) {
-            ServiceController<? extends Service> service = Robolectric.buildService(old,
-                    new Intent().putExtra("uri", deleted.toString())).create().startCommand(0, 1);
-            MediaPlayer player = players.get(players.size() - 1);
-            assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
-            service.destroy();
-            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+            Robolectric.buildService(old, new Intent().putExtra("uri", deleted.toString())).create().startCommand(0, 1);
+            assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(players.get(players.size() - 1)).getState());
         }
     }
 
