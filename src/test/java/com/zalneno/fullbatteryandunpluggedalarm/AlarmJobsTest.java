@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,6 +21,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.Preference;
@@ -33,7 +35,9 @@ import com.zalneno.fullbatteryandunpluggedalarm.activities.HomeActivity;
 import com.zalneno.fullbatteryandunpluggedalarm.database.DBBatteryAlarm;
 import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPrefrence;
 import com.zalneno.fullbatteryandunpluggedalarm.helper.HelperClass;
+import com.zalneno.fullbatteryandunpluggedalarm.service.BatteryLowAlarmService;
 import com.zalneno.fullbatteryandunpluggedalarm.service.ForegroundService;
+import com.zalneno.fullbatteryandunpluggedalarm.service.MyAlarmService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,6 +149,20 @@ public class AlarmJobsTest {
         Intent back = nextActivity();
         assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
         assertFalse(back.hasExtra(HelperClass.stralarmstop));
+
+        // Started again, the service still opens one stop screen per alarm; destroyed, it leaves
+        // no player and no receiver behind.
+        service.onStartCommand(started, 0, 2);
+        new AppPrefrence(app).setAlarmActive(true);
+        Battery.send(90, true);
+        assertTrue(nextActivity().getBooleanExtra(HelperClass.stralarmstop, false));
+        assertNull(nextActivity());
+        MediaPlayer player = service.mMediaPlayer;
+        service.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        new AppPrefrence(app).setAlarmActive(true);
+        Battery.send(90, true);
+        assertNull(nextActivity());
     }
 
     @Test
@@ -164,6 +182,8 @@ public class AlarmJobsTest {
         prefs.set_BATTERY_LOW_LEVEL("20");
         Battery.send(21, false);
         ForegroundService service = startService();
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        idle();
         assertNull(service.mMediaPlayer);
         assertNull(nextActivity());
 
@@ -182,6 +202,10 @@ public class AlarmJobsTest {
         Intent back = nextActivity();
         assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
         assertFalse(back.hasExtra(HelperClass.strLowBatteryAlarmstop));
+        // Another broadcast at 20 % (the temperature changed) rings no more.
+        Battery.send(Battery.state(20, false).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
+        assertNull(service.mMediaPlayer);
+        assertNull(nextActivity());
     }
 
     private static final int[] KEYS = {R.id.rel_0, R.id.rel_1, R.id.rel_2, R.id.rel_3, R.id.rel_4,
@@ -254,6 +278,8 @@ public class AlarmJobsTest {
 
     @Test
     public void theRingtonePickedInSoundSettingsReachesThePlayer() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         ContentValues bells = new ContentValues();
         bells.put(MediaStore.MediaColumns.DISPLAY_NAME, "Bells.ogg");
         Uri chosen = app.getContentResolver().insert(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, bells);
@@ -265,6 +291,13 @@ public class AlarmJobsTest {
         ForegroundService service = startService();
         Battery.send(100, true);
         assertEquals(DataSource.toDataSource(app, chosen), shadowOf(service.mMediaPlayer).getDataSource());
+        stopRinging();
+
+        // The tone is deleted: its player is not started unprepared.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, chosen), new IOException("deleted"));
+        prefs.setAlarmActive(true);
+        Battery.send(100, true);
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(service.mMediaPlayer).getState());
         stopRinging();
 
         pick(soundSettings, null);
@@ -300,6 +333,32 @@ public class AlarmJobsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         idle();
         assertTrue(service.mMediaPlayer.isPlaying());
+
+        // Plugged in and pulled again, one theft tone plays; the service's end stops it all.
+        MediaPlayer first = service.mMediaPlayer;
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer second = service.mMediaPlayer;
+        service.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        assertFalse(vibrator.isVibrating());
+    }
+
+    @Test
+    public void olderAlarmServicesStartNoPlayerForADeletedTone() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
+        Uri deleted = Uri.parse("content://media/internal/audio/media/99");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, deleted), new IOException("deleted"));
+        for (Class<? extends Service> old : List.of(MyAlarmService.class, BatteryLowAlarmService.class)) {
+            Robolectric.buildService(old, new Intent().putExtra("uri", deleted.toString())).create().startCommand(0, 1);
+            assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(players.get(players.size() - 1)).getState());
+        }
     }
 
     @Test
