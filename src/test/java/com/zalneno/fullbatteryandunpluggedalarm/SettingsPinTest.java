@@ -177,6 +177,7 @@ public class SettingsPinTest {
             tap(settings, key);
         }
         assertTrue(prefs.getAutoLowBatteryAlarmEnable());
+        assertTrue(prefs.getBatteryLowAlarmActive()); // armed though on battery since before
         assertTrue(prefs.getHighTemperatureEnable());
         assertTrue(AppPrefrence.getBoolean(app, HelperClass.IS_SELECTED_CHECKBOX_OF_BLINK_FLASH_LIGHT));
         assertTrue(AppPrefrence.getBoolean(app, HelperClass.CHECKBOX_SPEAKING_CHARGING));

@@ -89,6 +89,8 @@ public class ActivitySettings extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 appPrefrence.setAutoLowBatteryAlarmEnable((Boolean) newValue);
+                // Arms the low alarm now, as unplugging does, so it rings while already on battery.
+                appPrefrence.setBatteryLowAlarmActive((Boolean) newValue);
                 return true;
             }
         });
