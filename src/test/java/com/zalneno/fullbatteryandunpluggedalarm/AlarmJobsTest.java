@@ -27,6 +27,7 @@ import android.preference.PreferenceActivity;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
+import com.zalneno.fullbatteryandunpluggedalarm.Fragments.FragmentStopLowBatteryAlarm;
 import com.zalneno.fullbatteryandunpluggedalarm.activities.ActivityPassword;
 import com.zalneno.fullbatteryandunpluggedalarm.activities.ActivitySoundPreference;
 import com.zalneno.fullbatteryandunpluggedalarm.activities.HomeActivity;
@@ -53,6 +54,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /** Issue 6: the full-battery, low-battery and theft alarms, as the service and its receivers run them. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,7 +160,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void lowBatteryAlarmRingsAtTheChosenLevelAndStopEndsIt() {
+    public void lowBatteryAlarmRingsAtTheChosenLevelAndStopEndsIt() throws InterruptedException {
         AppPrefrence prefs = new AppPrefrence(app);
         prefs.setAutoLowBatteryAlarmEnable(true);
         prefs.set_BATTERY_LOW_LEVEL("20");
@@ -182,6 +184,19 @@ public class AlarmJobsTest {
         Intent back = nextActivity();
         assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
         assertFalse(back.hasExtra(HelperClass.strLowBatteryAlarmstop));
+
+        // A stop screen closed by back, without STOP: its wobble thread ends, and a later static
+        // stop finds no screen and leaves the alarm state alone.
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class, stopScreen).setup();
+        Thread shake = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().equals("shake")).findFirst().get();
+        closed.pause().stop().destroy();
+        shake.join(2000);
+        assertFalse(shake.isAlive());
+        prefs.setBatteryLowAlarmActive(true);
+        FragmentStopLowBatteryAlarm.stopAlarm(app, false);
+        assertTrue(prefs.getBatteryLowAlarmActive());
     }
 
     private static final int[] KEYS = {R.id.rel_0, R.id.rel_1, R.id.rel_2, R.id.rel_3, R.id.rel_4,
@@ -305,6 +320,13 @@ public class AlarmJobsTest {
     @Test
     public void blinkOptionFlashesTheTorchUntilStop() throws Exception {
         AppPrefrence.setBoolean(app, HelperClass.IS_SELECTED_CHECKBOX_OF_BLINK_FLASH_LIGHT, true);
+        Intent stopScreen = new Intent(app, HomeActivity.class).putExtra(HelperClass.stralarmstop, true);
+        // A device with no camera: the stop screen still shows, and STOP leads home.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        Robolectric.buildActivity(HomeActivity.class, stopScreen).setup().get().findViewById(R.id.btn_stop_alarm).performClick();
+        idle();
+        assertEquals(HomeActivity.class.getName(), nextActivity().getComponent().getClassName());
+
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         CameraManager cameras = app.getSystemService(CameraManager.class);
         shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
@@ -315,8 +337,7 @@ public class AlarmJobsTest {
                 torch.add(enabled);
             }
         }, null);
-        Activity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(app, HomeActivity.class).putExtra(HelperClass.stralarmstop, true)).setup().get();
+        Activity home = Robolectric.buildActivity(HomeActivity.class, stopScreen).setup().get();
         idle();
         for (int i = 0; i < 50 && !(torch.contains(true) && torch.contains(false)); i++) Thread.sleep(20);
         assertTrue(torch.toString(), torch.contains(true) && torch.contains(false));

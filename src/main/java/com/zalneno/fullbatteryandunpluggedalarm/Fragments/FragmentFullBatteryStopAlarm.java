@@ -106,11 +106,15 @@ public class FragmentFullBatteryStopAlarm extends Fragment {
     }
 
     @Override
-    public void onStop() {
+    public synchronized void onStop() {
         super.onStop();
-        // The torch is switched off on the CameraManager path. Nulling the manager makes later
-        // flashonoff calls fail inside their own catch blocks instead of turning the torch back
-        // on.
+        // The blinking ends for good here: the timer is cancelled, the torch is switched off on
+        // the CameraManager path, and nulling the manager makes any later flashonoff call fail
+        // inside its own catch block instead of turning the torch back on.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (Version.isLoliPopOrMOre()) {
             try {
                 if (cameraManager != null) {
@@ -139,26 +143,25 @@ public class FragmentFullBatteryStopAlarm extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_full_battery_alarm, container, false);
         apppreference = new AppPrefrence(getContext());
         // The flashlight only blinks when the user ticked the blink option. Without a camera
-        // feature the method returns before the button and the rest of the view are set up.
+        // feature no torch is set up, and the button and the rest of the view still are.
         if (AppPrefrence.getBoolean(getActivity(), HelperClass.IS_SELECTED_CHECKBOX_OF_BLINK_FLASH_LIGHT)) {
             try {
                 PackageManager pm = getActivity().getPackageManager();
-                timer = new Timer();
                 if (!pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
                     Log.e("err", "Device has no camera!");
-                    return null;
-                }
-                if (Version.isLoliPopOrMOre()) {
-                    cameraManager = (CameraManager) requireActivity().getSystemService(Context.CAMERA_SERVICE);
-                    // The first camera id in the list is the one used for the torch.
-                    cameraId = cameraManager.getCameraIdList()[0];
                 } else {
-                    camera = Camera.open();
+                    if (Version.isLoliPopOrMOre()) {
+                        cameraManager = (CameraManager) requireActivity().getSystemService(Context.CAMERA_SERVICE);
+                        // The first camera id in the list is the one used for the torch.
+                        cameraId = cameraManager.getCameraIdList()[0];
+                    } else {
+                        camera = Camera.open();
+                    }
+                    timer = new Timer();
+                    // The task fires every 100 ms and flips the torch each time, so the light is on
+                    // for 100 ms and off for 100 ms, a 200 ms cycle.
+                    timer.scheduleAtFixedRate(new TimerClass(), 0, 100);
                 }
-                timer = new Timer();
-                // The task fires every 100 ms and flips the torch each time, so the light is on
-                // for 100 ms and off for 100 ms, a 200 ms cycle.
-                timer.scheduleAtFixedRate(new TimerClass(), 0, 100);
 
 
             } catch (Exception e) {
@@ -218,6 +221,13 @@ public class FragmentFullBatteryStopAlarm extends Fragment {
             }
         });
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The wobble thread belongs to this view; onCreateView starts a new one for the next.
+        simpleThread_interrupt();
     }
 
     private void createInterstitialAd() {
@@ -462,21 +472,27 @@ public class FragmentFullBatteryStopAlarm extends Fragment {
     class TimerClass extends TimerTask {
 
         public void run() {
-
-            try {
-                // "" (not started) and "1" both lead to "0", which flashonoff treats as on. So the
-                // first tick always lights the torch.
-                if (myString.equals("") || myString.equals("1")) {
-                    myString = "0";
-                } else {
-                    myString = "1";
-                }
-                flashonoff();
-            } catch (Exception e) {
-                // Any failure while toggling stops the blinking for good.
-                if (timer != null) {
-                    timer.cancel();
-                    timer = null;
+            // Runs under the fragment's lock, as stopFlashLight and onStop do, so a tick cannot
+            // fall between their torch-off call and the cancel; a tick that waited for them finds
+            // the timer gone and leaves the torch off.
+            synchronized (FragmentFullBatteryStopAlarm.this) {
+                if (timer == null)
+                    return;
+                try {
+                    // "" (not started) and "1" both lead to "0", which flashonoff treats as on. So
+                    // the first tick always lights the torch.
+                    if (myString.equals("") || myString.equals("1")) {
+                        myString = "0";
+                    } else {
+                        myString = "1";
+                    }
+                    flashonoff();
+                } catch (Exception e) {
+                    // Any failure while toggling stops the blinking for good.
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
                 }
             }
         }
@@ -516,7 +532,7 @@ public class FragmentFullBatteryStopAlarm extends Fragment {
 
     int i = 0;
 
-    public void stopFlashLight() {
+    public synchronized void stopFlashLight() {
 
 
         if (AppPrefrence.getBoolean(getActivity(), HelperClass.IS_SELECTED_CHECKBOX_OF_BLINK_FLASH_LIGHT)) {

@@ -97,10 +97,10 @@ public class FragmentStopLowBatteryAlarm extends Fragment {
 
     /**
      * Taps the button so callers go through the same stop path as the user; it does nothing while
-     * the button is null.
+     * the button is null or belongs to a screen that is no longer showing.
      */
     public static void stopAlarm(Context context, boolean isAfterAdClosed) {
-        if (mButtonStopAlarm != null)
+        if (mButtonStopAlarm != null && mButtonStopAlarm.isAttachedToWindow())
             mButtonStopAlarm.performClick();
     }
 
@@ -160,7 +160,8 @@ public class FragmentStopLowBatteryAlarm extends Fragment {
         mLayRelprogressBar = rootView.findViewById(R.id.LayRelprogressBar);
         count = 0;
 
-        // The thread starts at once and loops until stopAlarmImmediate interrupts it.
+        // The thread starts at once and loops until stopAlarmImmediate or onDestroyView
+        // interrupts it.
         msimpleThread = new SimpleThread("shake");
         msimpleThread.start();
         apppreference = new AppPrefrence(getActivity());
@@ -190,6 +191,13 @@ public class FragmentStopLowBatteryAlarm extends Fragment {
 
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The wobble thread belongs to this view; onCreateView starts a new one for the next.
+        simpleThread_interrupt();
     }
 
     private void stopAlarmImmediate() {
