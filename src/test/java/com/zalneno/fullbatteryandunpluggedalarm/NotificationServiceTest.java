@@ -162,6 +162,13 @@ public class NotificationServiceTest {
         Battery.send(40, true);
         Battery.send(60, false);
         assertEquals("Charging Time : 0 minute(s) (20%)", text(160));
+
+        // A charge that began 23 h 29 min 30 s ago: its start is a later time of day than its end.
+        Battery.send(40, true);
+        AppPrefrence.setOSString(app, "setOldTime",
+                new SimpleDateFormat("hh:mm:ss aa").format(new Date(System.currentTimeMillis() + 30 * 60000 + 30000)));
+        Battery.send(60, false);
+        assertEquals("Charging Time : 23 hour(s) 29 minute(s) (20%)", text(160));
     }
 
     /** Posts a push through the extender service, then taps it and runs what the tap starts, as the system would. */

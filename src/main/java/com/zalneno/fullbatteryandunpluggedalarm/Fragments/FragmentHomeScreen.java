@@ -541,22 +541,33 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Cancels all ten tasks only when every one has been created. If any start method skipped its
-     * timer because the fragment wasn't added, none of them are cancelled here.
+     * Cancels all ten tasks and their timers' threads only when every one has been created. If any
+     * start method skipped its timer because the fragment wasn't added, none of them are cancelled
+     * here. onResume starts new timers.
      */
     public void stopTimer() {
         try {
             if (mTt1 != null && mTt2 != null && mTt3 != null && mTt4 != null && mTt5 != null && mTt6 != null && mTt7 != null && mTt8 != null && mTt9 != null && mTt10 != null) {
                 mTt1.cancel();
+                mTimer1.cancel();
                 mTt2.cancel();
+                mTimer2.cancel();
                 mTt3.cancel();
+                mTimer3.cancel();
                 mTt4.cancel();
+                mTimer4.cancel();
                 mTt5.cancel();
+                mTimer5.cancel();
                 mTt6.cancel();
+                mTimer6.cancel();
                 mTt7.cancel();
+                mTimer7.cancel();
                 mTt8.cancel();
+                mTimer8.cancel();
                 mTt9.cancel();
+                mTimer9.cancel();
                 mTt10.cancel();
+                mTimer10.cancel();
             }
         } catch (Exception e) {
             Log.e(TAG, "stopTimerError: " + e.getMessage());
@@ -616,18 +627,18 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
             int min = c4 % 60;
 
             if (health == 0) {
-                if (min < 9)
-                    timeremain = "00h  0" + min + "min";
+                if (min < 10)
+                    timeremain = "00h 0" + min + "min";
                 else
                     timeremain = "00h " + min + "min";
             } else if (health > 9) {
-                if (min < 9)
-                    timeremain = health + "h " + min + "min";
+                if (min < 10)
+                    timeremain = health + "h 0" + min + "min";
                 else
                     timeremain = health + "h " + min + "min";
             } else {
-                if (min < 9)
-                    timeremain = health + "h " + min + "min";
+                if (min < 10)
+                    timeremain = "0" + health + "h 0" + min + "min";
                 else
                     timeremain = "0" + health + "h " + min + "min";
             }
@@ -894,6 +905,7 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
                             MediaPlayer player = new MediaPlayer();
                             player.setDataSource(afd.getFileDescriptor(),
                                     afd.getStartOffset(), afd.getLength());
+                            player.setOnCompletionListener(MediaPlayer::release);
                             player.prepare();
                             player.start();
                         } catch (Exception e) {
@@ -904,6 +916,7 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
                             MediaPlayer player = new MediaPlayer();
                             player.setDataSource(afd.getFileDescriptor(),
                                     afd.getStartOffset(), afd.getLength());
+                            player.setOnCompletionListener(MediaPlayer::release);
                             player.prepare();
                             player.start();
                         } catch (Exception e) {
@@ -914,6 +927,7 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
                             MediaPlayer player = new MediaPlayer();
                             player.setDataSource(afd.getFileDescriptor(),
                                     afd.getStartOffset(), afd.getLength());
+                            player.setOnCompletionListener(MediaPlayer::release);
                             player.prepare();
                             player.start();
                         } catch (Exception e) {
@@ -924,6 +938,7 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
                             MediaPlayer player = new MediaPlayer();
                             player.setDataSource(afd.getFileDescriptor(),
                                     afd.getStartOffset(), afd.getLength());
+                            player.setOnCompletionListener(MediaPlayer::release);
                             player.prepare();
                             player.start();
                         } catch (Exception e) {
@@ -934,6 +949,7 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
                             MediaPlayer player = new MediaPlayer();
                             player.setDataSource(afd.getFileDescriptor(),
                                     afd.getStartOffset(), afd.getLength());
+                            player.setOnCompletionListener(MediaPlayer::release);
                             player.prepare();
                             player.start();
                         } catch (Exception e) {
@@ -944,6 +960,7 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
                             MediaPlayer player = new MediaPlayer();
                             player.setDataSource(afd.getFileDescriptor(),
                                     afd.getStartOffset(), afd.getLength());
+                            player.setOnCompletionListener(MediaPlayer::release);
                             player.prepare();
                             player.start();
                         } catch (Exception e) {
@@ -954,6 +971,7 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
                             MediaPlayer player = new MediaPlayer();
                             player.setDataSource(afd.getFileDescriptor(),
                                     afd.getStartOffset(), afd.getLength());
+                            player.setOnCompletionListener(MediaPlayer::release);
                             player.prepare();
                             player.start();
                         } catch (Exception e) {
@@ -964,6 +982,7 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
                             MediaPlayer player = new MediaPlayer();
                             player.setDataSource(afd.getFileDescriptor(),
                                     afd.getStartOffset(), afd.getLength());
+                            player.setOnCompletionListener(MediaPlayer::release);
                             player.prepare();
                             player.start();
                         } catch (Exception e) {
@@ -974,6 +993,7 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
                             MediaPlayer player = new MediaPlayer();
                             player.setDataSource(afd.getFileDescriptor(),
                                     afd.getStartOffset(), afd.getLength());
+                            player.setOnCompletionListener(MediaPlayer::release);
                             player.prepare();
                             player.start();
                         } catch (Exception e) {
@@ -984,8 +1004,17 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
                             MediaPlayer player = new MediaPlayer();
                             player.setDataSource(afd.getFileDescriptor(),
                                     afd.getStartOffset(), afd.getLength());
+                            player.setOnCompletionListener(MediaPlayer::release);
                             player.prepare();
                             player.start();
+                        } catch (Exception e) {
+                        }
+                    }
+                    // The player holds its own copy of the file descriptor, so the asset's is
+                    // closed here; each player releases itself when its clip ends.
+                    if (afd != null) {
+                        try {
+                            afd.close();
                         } catch (Exception e) {
                         }
                     }
@@ -1107,6 +1136,9 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
                     // For example, an old time of 10:00:00 AM and a new time of 11:25:00 AM give
                     // 5100000 ms, which is 1 hour and 25 minutes.
                     long diff = d2.getTime() - d1.getTime();
+                    // A charge that runs past midnight ends at an earlier time of day.
+                    if (diff < 0)
+                        diff += 24 * 60 * 60 * 1000;
                     hours = (int) (diff / (1000 * 60 * 60));
                     mins = (int) (diff / (1000 * 60)) % 60;
                 } catch (ParseException e) {
