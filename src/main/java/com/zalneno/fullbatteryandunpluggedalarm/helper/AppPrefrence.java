@@ -40,9 +40,7 @@ public class AppPrefrence {
 
     public String IS_BATTERY_LOW_ALARM_ACTIVE = "is_battery_low_alarm_active";
     /**
-     * Instance methods read this field, and getString replaces it with the default preferences;
-     * after that call the plain getters read the default store, while prefsEditor still writes to
-     * "SDB_FBT".
+     * The "SDB_FBT" file, which the instance getters read and prefsEditor writes.
      */
     public SharedPreferences appSharedPrefs;
     public SharedPreferences.Editor prefsEditor;
@@ -96,12 +94,10 @@ public class AppPrefrence {
     }
 
     /**
-     * Side effect: this reassigns appSharedPrefs, so later reads on this instance come from the
-     * default preferences, not "SDB_FBT".
+     * Reads the default preferences; this instance's other getters keep reading "SDB_FBT".
      */
     public String getString(Context ctx, String key, String defaultValue) {
-        appSharedPrefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-        return appSharedPrefs.getString(key, defaultValue);
+        return PreferenceManager.getDefaultSharedPreferences(ctx).getString(key, defaultValue);
     }
 
     public Boolean getAutoStartAppContains() {
@@ -447,14 +443,14 @@ public class AppPrefrence {
     }
 
     /**
-     * When ctx is null this returns false and ignores the default b.
+     * Returns the default b when ctx is null or nothing is stored under key.
      */
     public static Boolean getBoolean(Context ctx, String key, Boolean b) {
         if (ctx != null) {
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ctx);
             return sharedPreferences.getBoolean(key, b);
         }
-        return false;
+        return b;
     }
 
     public static void setOsInteger(Context ctx, String key, Integer value) {
