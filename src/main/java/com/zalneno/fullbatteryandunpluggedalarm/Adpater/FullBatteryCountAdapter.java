@@ -98,12 +98,14 @@ public class FullBatteryCountAdapter extends RecyclerView.Adapter<FullBatteryCou
         @Override
         public void onClick(View v) {
 
+            // getAdapterPosition() is NO_POSITION (-1) during a layout change; such a tap is
+            // ignored and the current choice stays.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             // The check allows pos equal to size, which would make get(pos) throw; a stored pos
             // below zero is not caught either.
             if (pos <= mSingleItemListModels.size()) {
                 mSingleItemListModels.get(pos).setSelected(false);
-                // getAdapterPosition() can be -1 during a layout change; that value would then be
-                // used as an index.
                 pos = getAdapterPosition();
 
                 mSingleItemListModels.get(pos).setSelected(true);
