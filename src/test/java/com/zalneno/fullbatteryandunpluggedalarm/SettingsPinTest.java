@@ -310,10 +310,14 @@ public class SettingsPinTest {
         assertTrue(theft.isChecked());
         shadowOf(app).clearNextStartedActivities();
         click(home, R.id.lay_theft_alert);
-        assertFalse(prefs.getAutoTheftAlarmEnable());
         ActivityPassword pin = follow(ActivityPassword.class);
         assertTrue(pin.getIntent().getBooleanExtra(HelperClass.DISABLE_ALARM, false));
+        pin.onBackPressed(); // leaving the PIN screen keeps the alarm on
+        assertTrue(prefs.getAutoTheftAlarmEnable());
+        click(home, R.id.lay_theft_alert);
+        pin = follow(ActivityPassword.class);
         type(pin, "1234");
         assertTrue(pin.isFinishing());
+        assertFalse(prefs.getAutoTheftAlarmEnable());
     }
 }

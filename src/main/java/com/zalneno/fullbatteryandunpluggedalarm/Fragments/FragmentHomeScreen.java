@@ -734,15 +734,14 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
 
                     snackbar.show();
                 } else {
-                    // A stored PIN is required. Turning the alarm off sets the preference first
-                    // and then opens ActivityPassword with DISABLE_ALARM set.
+                    // A stored PIN is required. Turning the alarm off opens ActivityPassword with
+                    // DISABLE_ALARM set, which clears the preference once the right PIN is typed.
                     if (db.getPin().length() > 0) {
                         if (!appPrefrence.getAutoTheftAlarmEnable()) {
                             changeButtonColor(THEFT_ALARM, true);
                             appPrefrence.setAutoTheftAlarmEnable(true);
 
                         } else {
-                            appPrefrence.setAutoTheftAlarmEnable(false);
                             changeButtonColor(THEFT_ALARM, false);
                             Intent intent = new Intent(getActivity(), ActivityPassword.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -422,6 +422,7 @@ public class ActivityPassword extends Activity implements View.OnClickListener {
                         && db.getPin().equals(etPassword.getText().toString())) {
 
                     HelperClass.isStopOnceFromAppTheftAlarm = true;
+                    appPreference.setAutoTheftAlarmEnable(false);
 
                     finish();
 
