@@ -309,7 +309,7 @@ public class ActivityWeeklyReport extends Activity {
                         String a = sdf.format(currentTime);
 
                         try {
-                            //get diffrent hours and place in oldDifferentHour int
+                            //get the hours and minutes since the window start
                             Date d1 = sdf.parse(p);
                             Date d2 = sdf.parse(a);
                             printDifferenceDateForHours(d1, d2);
@@ -435,8 +435,8 @@ public class ActivityWeeklyReport extends Activity {
 
     /**
      * Saves the hours (whole days included) and minutes since the window start as
-     * "lastSaveTotalHours" and "lastSaveTotalMinutes". Below six elapsed days it keeps them and
-     * updates the total text; otherwise it clears the running totals.
+     * "lastSaveTotalHours" and "lastSaveTotalMinutes". Below six elapsed days it updates the
+     * total text; otherwise it sets both count flags, as printDifference does.
      */
     public void printDifferenceDateForHours(Date startDate, Date endDate) {
 
@@ -468,9 +468,6 @@ public class ActivityWeeklyReport extends Activity {
         // Both "lastSaveTotalHours" and "lastSaveTotalMinutes" are saved before this check, so
         // they keep the span even when the window rolls over in the else branch.
         if (elapsedDays < 6) {
-            AppPrefrence.setOsInteger(ActivityWeeklyReport.this, "oldDifferentHour", (int) elapsedHours);
-            AppPrefrence.setOsInteger(ActivityWeeklyReport.this, "oldDifferentMinute", (int) elapsedMinutes);
-
             SpannableString ssTotalHour = new SpannableString(String.valueOf(elapsedHours));
             SpannableString ssTotalMin = new SpannableString(String.valueOf(elapsedMinutes));
             SpannableString ssTextHrs = new SpannableString("hrs");
@@ -517,8 +514,6 @@ public class ActivityWeeklyReport extends Activity {
             mTextViewTotalTime.setText(finalHourText);
             progressWheel.setProgress((int) elapsedHours * 360 / 168);
         } else {
-            AppPrefrence.setOsInteger(ActivityWeeklyReport.this, "oldDifferentHour", 0);
-            AppPrefrence.setOsInteger(ActivityWeeklyReport.this, "oldDifferentMinute", 0);
             appreference.setspLowAlarmShowCount(true);
             appreference.setspFullAlarmShowCount(true);
         }
