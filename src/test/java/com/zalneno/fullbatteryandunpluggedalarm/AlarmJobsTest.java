@@ -60,7 +60,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-/** Issue 6: the full-battery, low-battery and theft alarms, as the service and its receivers run them. */
+/** The full-battery, low-battery and theft alarms, as the service and its receivers run them. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmJobsTest {
 

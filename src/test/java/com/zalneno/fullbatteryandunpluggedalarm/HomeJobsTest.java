@@ -38,7 +38,7 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 
 import java.time.Duration;
 
-/** Issue 10: the home screen, its drawer and back button; the other version's main screen. */
+/** The home screen, its drawer and back button; the other version's main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

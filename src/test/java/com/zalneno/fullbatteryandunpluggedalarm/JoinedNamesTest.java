@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 3: launch prompts and the older alarm path, through the joined names (the offline branch is
+/** Launch prompts and the older alarm path, through the joined names (the offline branch is
  * in SecondaryScreenJobsTest.contactFormsOfflineOrWithoutMailAppSaySo). */
 @RunWith(RobolectricTestRunner.class)
 public class JoinedNamesTest {

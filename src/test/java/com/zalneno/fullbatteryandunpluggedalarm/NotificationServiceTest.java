@@ -44,7 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
-/** Issues 8, 13 and 15: the notification-bar service, the home screen's notifications, tapped pushes and updates. */
+/** The notification-bar service, the home screen's notifications, tapped pushes and updates. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
 

@@ -41,7 +41,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-/** Issue 4: every screen opens with its title; the web pages load; the home drawer and its header. */
+/** Every screen opens with its title; the web pages load; the home drawer and its header. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

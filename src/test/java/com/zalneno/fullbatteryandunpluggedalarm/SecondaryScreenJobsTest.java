@@ -60,7 +60,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Issue 9: battery details, weekly report, alarm sound, help & support, share, premium, saver. */
+/** Battery details, weekly report, alarm sound, help & support, share, premium, saver. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondaryScreenJobsTest {
 

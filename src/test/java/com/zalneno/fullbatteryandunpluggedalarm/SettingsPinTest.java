@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the Settings screen, the PIN screens and the home screen's two switches. */
+/** The Settings screen, the PIN screens and the home screen's two switches. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPinTest {
 

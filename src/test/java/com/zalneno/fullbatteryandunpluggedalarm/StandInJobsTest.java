@@ -33,7 +33,7 @@ import java.util.List;
 
 import me.itangqi.waveloadingview.WaveLoadingView;
 
-/** Issue 5: the app's jobs that run through the stand-ins for ads, push and the wave view. */
+/** The app's jobs that run through the stand-ins for ads, push and the wave view. */
 @RunWith(RobolectricTestRunner.class)
 public class StandInJobsTest {
 
