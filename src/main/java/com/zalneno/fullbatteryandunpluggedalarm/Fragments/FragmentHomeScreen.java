@@ -609,65 +609,65 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
     // Estimated time to full charge while plugged in, or remaining usage time on battery.
     public String allInfo() {
         // Percent still to charge; for example, at level 40 this is 60.
-        float c1 = 100 - batterylevel;
+        float missingPercent = 100 - batterylevel;
         int plugged = this.plugged;
         // Assumed charge rate for the plug type in EXTRA_PLUGGED: 1 (AC) is 936, 2 (USB) is 560, 4
         // (wireless) is 700, and anything else is 500.
         float rate = plugged == 1 ? 936f : plugged == 2 ? 560f : plugged == 4 ? 700f : 500f;
 
-        float c2 = (float) getBatteryCapacity();
+        float capacity = (float) getBatteryCapacity();
 
         if (plugged != 0) {
             // Minutes to full: the capacity divided by the rate gives whole minutes for a full
             // charge, scaled by the missing percent. For example, 3000 mAh on AC gives
             // (int)(3000/936*60) = 192 minutes; at level 40 that is 60*192/100 = 115 minutes,
             // shown as "01h 55min".
-            int c4 = (int) (c1 * (int) (c2 / rate * 60f)) / 100;
-            int health = c4 / 60;
-            int min = c4 % 60;
+            int totalMinutes = (int) (missingPercent * (int) (capacity / rate * 60f)) / 100;
+            int hour = totalMinutes / 60;
+            int min = totalMinutes % 60;
 
-            if (health == 0) {
+            if (hour == 0) {
                 if (min < 10)
                     timeremain = "00h 0" + min + "min";
                 else
                     timeremain = "00h " + min + "min";
-            } else if (health > 9) {
+            } else if (hour > 9) {
                 if (min < 10)
-                    timeremain = health + "h 0" + min + "min";
+                    timeremain = hour + "h 0" + min + "min";
                 else
-                    timeremain = health + "h " + min + "min";
+                    timeremain = hour + "h " + min + "min";
             } else {
                 if (min < 10)
-                    timeremain = "0" + health + "h 0" + min + "min";
+                    timeremain = "0" + hour + "h 0" + min + "min";
                 else
-                    timeremain = "0" + health + "h " + min + "min";
+                    timeremain = "0" + hour + "h " + min + "min";
             }
         } else {
             // Remaining use time assumes a steady 95 drain. For example, 3000 mAh gives
             // (int)(3000/95*60) = 1894 minutes full; at level 40 that is 40*1894/100 = 757
             // minutes, shown as "12h 37 min".
-            int c4 = batterylevel * (int) (c2 / 95f * 60f) / 100;
-            int health = c4 / 60;
-            int min = c4 % 60;
+            int totalMinutes = batterylevel * (int) (capacity / 95f * 60f) / 100;
+            int hour = totalMinutes / 60;
+            int min = totalMinutes % 60;
 
             // This value is always replaced by one of the branches below.
-            timeremain = health + " : " + min;
+            timeremain = hour + " : " + min;
 
-            if (health == 0) {
+            if (hour == 0) {
                 if (min < 9)
                     timeremain = "00h " + min + " min";
                 else
                     timeremain = "00h " + min + " min";
-            } else if (health > 9) {
+            } else if (hour > 9) {
                 if (min < 9)
-                    timeremain = health + "h " + min + " min";
+                    timeremain = hour + "h " + min + " min";
                 else
-                    timeremain = health + "h " + min + " min";
+                    timeremain = hour + "h " + min + " min";
             } else {
                 if (min < 9)
-                    timeremain = "0" + health + "h " + min + " min";
+                    timeremain = "0" + hour + "h " + min + " min";
                 else
-                    timeremain = "0" + health + "h " + min + " min";
+                    timeremain = "0" + hour + "h " + min + " min";
             }
         }
 
