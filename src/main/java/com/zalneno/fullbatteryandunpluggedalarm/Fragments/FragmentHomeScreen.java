@@ -128,8 +128,8 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
         isPlugged = plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB;
         // The wireless constant is checked only from API 17 on; on older levels only AC and USB
         // count.
-        if (Build.VERSION.SDK_INT > 16) {
-            if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 isPlugged = isPlugged
                         || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS;
             }
@@ -613,7 +613,7 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
         int plugged = this.plugged;
         // Assumed charge rate for the plug type in EXTRA_PLUGGED: 1 (AC) is 936, 2 (USB) is 560, 4
         // (wireless) is 700, and anything else is 500.
-        float rate = plugged == 1 ? 936f : plugged == 2 ? 560f : plugged == 4 ? 700f : 500f;
+        float rate = plugged == BatteryManager.BATTERY_PLUGGED_AC ? 936f : plugged == BatteryManager.BATTERY_PLUGGED_USB ? 560f : plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS ? 700f : 500f;
 
         float capacity = (float) getBatteryCapacity();
 
