@@ -1029,7 +1029,7 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
                 strTemperature = String.valueOf(temperature) + " °C";
                 if (temp != 0) {
                     // Fahrenheit conversion: 31.2 * 1.8 + 32 = 88.16, shown as "88.16 °F".
-                    temperature = (float) (((float) (intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f) * 1.8) + 32);
+                    temperature = (float) (((intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f) * 1.8) + 32);
                     strTemperature = String.format("%.2f", temperature) + " °F";
                 }
 
