@@ -93,7 +93,7 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
     private final ConnectionDetector mConnectionDetector = new ConnectionDetector();
     private final Handler mTimerHandler = new Handler();
     String TAG = "FragmentBatteryDetails";
-    int temp = 0;
+    int temperatureType = 0;
     int health_battery = 0;
     String strHealth = "";
     String strTemperature = "";
@@ -152,7 +152,7 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
         // A non-empty preference is parsed as an int. Any value other than 0 switches the
         // temperature readout to Fahrenheit in the receiver; empty keeps Celsius.
         if (appPrefrence.getTemperatureType().length() > 0) {
-            temp = Integer.parseInt(appPrefrence.getTemperatureType());
+            temperatureType = Integer.parseInt(appPrefrence.getTemperatureType());
         }
         return rootView;
     }
@@ -1027,7 +1027,7 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
                 tmp_Temperature = temperature;
 
                 strTemperature = String.valueOf(temperature) + " °C";
-                if (temp != 0) {
+                if (temperatureType != 0) {
                     // Fahrenheit conversion: 31.2 * 1.8 + 32 = 88.16, shown as "88.16 °F".
                     temperature = (float) (((intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f) * 1.8) + 32);
                     strTemperature = String.format("%.2f", temperature) + " °F";
