@@ -412,7 +412,7 @@ public class FragmentFullBatteryStopAlarm extends Fragment {
     private final BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // The raw level extra is shown with a percent sign without dividing by the scale
             // extra. A missing extra shows 0.
             batterylevel = intent.getIntExtra("level", 0);
