@@ -182,8 +182,8 @@ public class FragmentFullBatteryStopAlarm extends Fragment {
         simpleThreadStart();
         // Copies the stored full-battery count into totalCountOfFullBattery. The value read here
         // is also the base that onResume adds one to.
-        i = AppPrefrence.getOsInteger(getContext(), "isCountOfFullBattery");
-        AppPrefrence.setOsInteger(getContext(), "totalCountOfFullBattery", i);
+        fullBatteryCount = AppPrefrence.getOsInteger(getContext(), "isCountOfFullBattery");
+        AppPrefrence.setOsInteger(getContext(), "totalCountOfFullBattery", fullBatteryCount);
         if (apppreference.getIsVibration()) {
             Vibrator vibrator = (Vibrator) requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
             // Vibrates once for 5 * 1000 = 5000 ms.
@@ -339,50 +339,50 @@ public class FragmentFullBatteryStopAlarm extends Fragment {
 
         int countOfElapsDays = AppPrefrence.getOsInteger(getContext(), "countOfElapsDays");
 
-        // For day counts 0 through 6 the stored count becomes i + 1. Any other value, including
-        // negatives, resets the count so it is stored as 1. The count only moves when the alarm
-        // came from a full battery.
+        // For day counts 0 through 6 the stored count becomes fullBatteryCount + 1. Any other
+        // value, including negatives, resets the count so it is stored as 1. The count only moves
+        // when the alarm came from a full battery.
         if (countOfElapsDays == 0) {
             if (isFromFullBattery) {
 
-                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", i + 1);
+                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", fullBatteryCount + 1);
             }
         } else if (countOfElapsDays == 1) {
 
             if (isFromFullBattery) {
-                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", i + 1);
+                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", fullBatteryCount + 1);
             }
 
         } else if (countOfElapsDays == 2) {
             if (isFromFullBattery) {
-                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", i + 1);
+                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", fullBatteryCount + 1);
             }
         } else if (countOfElapsDays == 3) {
             if (isFromFullBattery) {
-                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", i + 1);
+                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", fullBatteryCount + 1);
             }
 
         } else if (countOfElapsDays == 4) {
             if (isFromFullBattery) {
-                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", i + 1);
+                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", fullBatteryCount + 1);
             }
 
         } else if (countOfElapsDays == 5) {
 
             if (isFromFullBattery) {
-                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", i + 1);
+                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", fullBatteryCount + 1);
             }
 
         } else if (countOfElapsDays == 6) {
             if (isFromFullBattery) {
 
-                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", i + 1);
+                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", fullBatteryCount + 1);
             }
         } else {
             if (isFromFullBattery) {
-                i = 0;
+                fullBatteryCount = 0;
 
-                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", i + 1);
+                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", fullBatteryCount + 1);
             }
 
         }
@@ -530,7 +530,7 @@ public class FragmentFullBatteryStopAlarm extends Fragment {
         }
     }
 
-    int i = 0;
+    int fullBatteryCount = 0;
 
     public synchronized void stopFlashLight() {
 
