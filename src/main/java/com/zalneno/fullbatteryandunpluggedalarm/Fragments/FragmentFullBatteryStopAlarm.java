@@ -466,7 +466,7 @@ public class FragmentFullBatteryStopAlarm extends Fragment {
         }
     }
 
-    String myString = "";
+    String flashState = "";
     Timer timer = null;
 
     class TimerClass extends TimerTask {
@@ -481,10 +481,10 @@ public class FragmentFullBatteryStopAlarm extends Fragment {
                 try {
                     // "" (not started) and "1" both lead to "0", which flashonoff treats as on. So
                     // the first tick always lights the torch.
-                    if (myString.equals("") || myString.equals("1")) {
-                        myString = "0";
+                    if (flashState.equals("") || flashState.equals("1")) {
+                        flashState = "0";
                     } else {
-                        myString = "1";
+                        flashState = "1";
                     }
                     flashonoff();
                 } catch (Exception e) {
@@ -500,7 +500,7 @@ public class FragmentFullBatteryStopAlarm extends Fragment {
 
     public void flashonoff() {
         // "0" means torch on. Any other value means torch off.
-        if (myString.equals("0")) {
+        if (flashState.equals("0")) {
 
             if (Version.isLoliPopOrMOre()) {
                 try {
@@ -543,9 +543,9 @@ public class FragmentFullBatteryStopAlarm extends Fragment {
 
                 // Setting "1" forces flashonoff to turn the torch off. The reset to "" makes a
                 // later restart begin with the torch on.
-                myString = "1";
+                flashState = "1";
                 flashonoff();
-                myString = "";
+                flashState = "";
 
 
                 if (timer != null) {
