@@ -155,7 +155,7 @@ public class OtherAppAdapter extends RecyclerView.Adapter<OtherAppAdapter.Single
                     // Reads the position at click time; -1 means the row is no longer bound to an
                     // item, so the click is ignored.
                     pos = getAdapterPosition();
-                    if (pos != -1) {
+                    if (pos != RecyclerView.NO_POSITION) {
                         checkAppIsInstallOrNot(mOtherAppGetSet.get(pos).getApp_package_name(), mOtherAppGetSet.get(pos).getApp_short_url(), view);
                     }
                     break;
