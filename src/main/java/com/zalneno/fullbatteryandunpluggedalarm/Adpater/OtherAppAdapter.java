@@ -71,12 +71,12 @@ public class OtherAppAdapter extends RecyclerView.Adapter<OtherAppAdapter.Single
     }
 
     //check app is install or not and install
-    private void checkAppIsInstallOrNot(String App_Name, String App_url, View view) {
+    private void checkAppIsInstallOrNot(String packageName, String App_url, View view) {
 
         //if app install then directly open on device . If not then open its store link.
-        if (appInstalledOrNot(App_Name)) {
+        if (appInstalledOrNot(packageName)) {
             Intent launchIntent;
-            launchIntent = mContext.getPackageManager().getLaunchIntentForPackage(App_Name);
+            launchIntent = mContext.getPackageManager().getLaunchIntentForPackage(packageName);
             // getLaunchIntentForPackage gives null for a package with no launcher activity, so
             // this start call can fail even when the app is installed.
             mContext.startActivity(launchIntent);
@@ -90,7 +90,7 @@ public class OtherAppAdapter extends RecyclerView.Adapter<OtherAppAdapter.Single
                 // Tries the short link first; if no activity can handle it, the same intent is
                 // reused with a market URI, and a message shows only when both fail.
                 if (!MyStartActivity(mContext, intent)) {
-                    intent.setData(Uri.parse("market://details?id=" + App_Name));
+                    intent.setData(Uri.parse("market://details?id=" + packageName));
                     if (!MyStartActivity(mContext, intent)) {
                         Snackbar.make(view, "Application Not Available", Snackbar.LENGTH_SHORT).show();
                     }
@@ -117,10 +117,10 @@ public class OtherAppAdapter extends RecyclerView.Adapter<OtherAppAdapter.Single
     /**
      * Installed means the package manager knows the name; NameNotFoundException means it does not.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = mContext.getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
