@@ -37,8 +37,8 @@ public class OtherAppAdapter extends RecyclerView.Adapter<OtherAppAdapter.Single
     private final ConnectionDetector mConnectionDetector = new ConnectionDetector();
 
 
-    public OtherAppAdapter(Context mContextDisAlarm, List<OtherAppGetSet> mOtherAppGetSet1) {
-        mContext = mContextDisAlarm;
+    public OtherAppAdapter(Context context, List<OtherAppGetSet> mOtherAppGetSet1) {
+        mContext = context;
         mOtherAppGetSet = mOtherAppGetSet1;
     }
 
