@@ -182,8 +182,8 @@ public class FragmentFullBatteryStopAlarm extends Fragment {
         simpleThreadStart();
         // Copies the stored full-battery count into totalCountOfFullBattery. The value read here
         // is also the base that onResume adds one to.
-        i = AppPrefrence.getOsInteger(getContext(), "isCountOfFullBattery");
-        AppPrefrence.setOsInteger(getContext(), "totalCountOfFullBattery", i);
+        fullBatteryCount = AppPrefrence.getOsInteger(getContext(), "isCountOfFullBattery");
+        AppPrefrence.setOsInteger(getContext(), "totalCountOfFullBattery", fullBatteryCount);
         if (apppreference.getIsVibration()) {
             Vibrator vibrator = (Vibrator) requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
             // Vibrates once for 5 * 1000 = 5000 ms.
@@ -339,50 +339,50 @@ public class FragmentFullBatteryStopAlarm extends Fragment {
 
         int countOfElapsDays = AppPrefrence.getOsInteger(getContext(), "countOfElapsDays");
 
-        // For day counts 0 through 6 the stored count becomes i + 1. Any other value, including
-        // negatives, resets the count so it is stored as 1. The count only moves when the alarm
-        // came from a full battery.
+        // For day counts 0 through 6 the stored count becomes fullBatteryCount + 1. Any other
+        // value, including negatives, resets the count so it is stored as 1. The count only moves
+        // when the alarm came from a full battery.
         if (countOfElapsDays == 0) {
             if (isFromFullBattery) {
 
-                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", i + 1);
+                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", fullBatteryCount + 1);
             }
         } else if (countOfElapsDays == 1) {
 
             if (isFromFullBattery) {
-                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", i + 1);
+                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", fullBatteryCount + 1);
             }
 
         } else if (countOfElapsDays == 2) {
             if (isFromFullBattery) {
-                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", i + 1);
+                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", fullBatteryCount + 1);
             }
         } else if (countOfElapsDays == 3) {
             if (isFromFullBattery) {
-                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", i + 1);
+                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", fullBatteryCount + 1);
             }
 
         } else if (countOfElapsDays == 4) {
             if (isFromFullBattery) {
-                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", i + 1);
+                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", fullBatteryCount + 1);
             }
 
         } else if (countOfElapsDays == 5) {
 
             if (isFromFullBattery) {
-                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", i + 1);
+                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", fullBatteryCount + 1);
             }
 
         } else if (countOfElapsDays == 6) {
             if (isFromFullBattery) {
 
-                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", i + 1);
+                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", fullBatteryCount + 1);
             }
         } else {
             if (isFromFullBattery) {
-                i = 0;
+                fullBatteryCount = 0;
 
-                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", i + 1);
+                AppPrefrence.setOsInteger(getContext(), "isCountOfFullBattery", fullBatteryCount + 1);
             }
 
         }
@@ -412,7 +412,7 @@ public class FragmentFullBatteryStopAlarm extends Fragment {
     private final BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // The raw level extra is shown with a percent sign without dividing by the scale
             // extra. A missing extra shows 0.
             batterylevel = intent.getIntExtra("level", 0);
@@ -466,7 +466,7 @@ public class FragmentFullBatteryStopAlarm extends Fragment {
         }
     }
 
-    String myString = "";
+    String flashState = "";
     Timer timer = null;
 
     class TimerClass extends TimerTask {
@@ -481,10 +481,10 @@ public class FragmentFullBatteryStopAlarm extends Fragment {
                 try {
                     // "" (not started) and "1" both lead to "0", which flashonoff treats as on. So
                     // the first tick always lights the torch.
-                    if (myString.equals("") || myString.equals("1")) {
-                        myString = "0";
+                    if (flashState.equals("") || flashState.equals("1")) {
+                        flashState = "0";
                     } else {
-                        myString = "1";
+                        flashState = "1";
                     }
                     flashonoff();
                 } catch (Exception e) {
@@ -500,7 +500,7 @@ public class FragmentFullBatteryStopAlarm extends Fragment {
 
     public void flashonoff() {
         // "0" means torch on. Any other value means torch off.
-        if (myString.equals("0")) {
+        if (flashState.equals("0")) {
 
             if (Version.isLoliPopOrMOre()) {
                 try {
@@ -530,7 +530,7 @@ public class FragmentFullBatteryStopAlarm extends Fragment {
         }
     }
 
-    int i = 0;
+    int fullBatteryCount = 0;
 
     public synchronized void stopFlashLight() {
 
@@ -543,9 +543,9 @@ public class FragmentFullBatteryStopAlarm extends Fragment {
 
                 // Setting "1" forces flashonoff to turn the torch off. The reset to "" makes a
                 // later restart begin with the torch on.
-                myString = "1";
+                flashState = "1";
                 flashonoff();
-                myString = "";
+                flashState = "";
 
 
                 if (timer != null) {
