@@ -223,13 +223,13 @@ public class HomeActivity extends AppCompatActivity
         // up, and the title and the drawer toggle below use its toolbar.
         initView();
         clickHandler();
-        String ln = getResources().getString(R.string.app_name_main_1);
-        String la = getResources().getString(R.string.app_name_main_2);
+        String appNameFirstPart = getResources().getString(R.string.app_name_main_1);
+        String appNameSecondPart = getResources().getString(R.string.app_name_main_2);
         // Only the second part of the app name gets the thin typeface span. It is then joined to
         // the plain first part with spaces between them and after them.
-        SpannableString ss2 = new SpannableString(la);
+        SpannableString ss2 = new SpannableString(appNameSecondPart);
         ss2.setSpan(new SpannableCustomTypeface("", HelperClass.setTypeface(this, HelperClass.ROBOTO_THIN)), 0, ss2.length(), 0);
-        appName = TextUtils.concat(ln, " ", ss2, " ");
+        appName = TextUtils.concat(appNameFirstPart, " ", ss2, " ");
         tv_actionbar_title.setText(appName);
 
         // The flag returns false only until setAutoStartAppContains runs, so the auto-start and
