@@ -22,6 +22,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -362,7 +363,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
             HelperClass.shareApp(this);
         }
 
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -413,8 +414,8 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
 
     public void handleExit() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
                 super.onBackPressed();
@@ -569,7 +570,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
 
     @Override
     public void onClick(View view) {
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
         if (view.getId() == R.id.linearlayout_get_premium) {
             openPremium();
         } else if (view.getId() == R.id.img_facebook) {
