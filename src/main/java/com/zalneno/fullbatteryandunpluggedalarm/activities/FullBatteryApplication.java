@@ -406,7 +406,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
         }
         if (!listPermissionsNeeded.isEmpty()) {
             ActivityCompat.requestPermissions(FullBatteryApplication.this, listPermissionsNeeded
-                    .toArray(new String[listPermissionsNeeded.size()]), 101);
+                    .toArray(new String[listPermissionsNeeded.size()]), accountsRequestCode);
             return false;
         }
         return true;
@@ -879,7 +879,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 101: {
+            case accountsRequestCode: {
                 Map<String, Integer> perms = new HashMap<>();
                 perms.put("android.permission.GET_ACCOUNTS",
                         PackageManager.PERMISSION_GRANTED);
