@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.BatteryManager;
@@ -436,7 +437,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
         adDialog = new Dialog(FullBatteryApplication.this);
         adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         adDialog.setContentView(R.layout.facebook_customsize_ad);
-        adDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        adDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressBar = (ProgressBar) adDialog.findViewById(R.id.progress_bar);
         refreshImage = (ImageView) adDialog.findViewById(R.id.img_refresh);
         refreshImage.setVisibility(View.GONE);
