@@ -101,7 +101,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
     private long lastBackPressTime = 0;
     final int accountsRequestCode = 101;
     public static String defaultText = null;
-    List<String> readPermissions;
+    List<String> publishPermissions;
     LoginManager loginManager;
     Dialog adDialog;
     RequestQueue requestQueue;
@@ -591,7 +591,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
         appPreferences = new AppPrefrence(
                 FullBatteryApplication.this);
         loginManager = LoginManager.getInstance();
-        readPermissions = Arrays.asList("publish_actions");
+        publishPermissions = Arrays.asList("publish_actions");
 
         accountsPermissionState = ContextCompat
                 .checkSelfPermission(FullBatteryApplication.this,
@@ -958,7 +958,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
     public void shareOnFacebook() {
         ShareDialog shareDialog = new ShareDialog(this);
         loginManager
-                .logInWithPublishPermissions(FullBatteryApplication.this, readPermissions);
+                .logInWithPublishPermissions(FullBatteryApplication.this, publishPermissions);
         ShareLinkContent shareLinkContent = null;
         try {
             shareLinkContent = new ShareLinkContent.Builder()
