@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.BatteryManager;
@@ -22,6 +23,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -99,7 +101,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
     private long lastBackPressTime = 0;
     final int accountsRequestCode = 101;
     public static String defaultText = null;
-    List<String> readPermissions;
+    List<String> publishPermissions;
     LoginManager loginManager;
     Dialog adDialog;
     RequestQueue requestQueue;
@@ -362,7 +364,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
             HelperClass.shareApp(this);
         }
 
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -405,7 +407,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
         }
         if (!listPermissionsNeeded.isEmpty()) {
             ActivityCompat.requestPermissions(FullBatteryApplication.this, listPermissionsNeeded
-                    .toArray(new String[listPermissionsNeeded.size()]), 101);
+                    .toArray(new String[listPermissionsNeeded.size()]), accountsRequestCode);
             return false;
         }
         return true;
@@ -413,8 +415,8 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
 
     public void handleExit() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
                 super.onBackPressed();
@@ -435,7 +437,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
         adDialog = new Dialog(FullBatteryApplication.this);
         adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         adDialog.setContentView(R.layout.facebook_customsize_ad);
-        adDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        adDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressBar = (ProgressBar) adDialog.findViewById(R.id.progress_bar);
         refreshImage = (ImageView) adDialog.findViewById(R.id.img_refresh);
         refreshImage.setVisibility(View.GONE);
@@ -569,7 +571,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
 
     @Override
     public void onClick(View view) {
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
         if (view.getId() == R.id.linearlayout_get_premium) {
             openPremium();
         } else if (view.getId() == R.id.img_facebook) {
@@ -589,7 +591,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
         appPreferences = new AppPrefrence(
                 FullBatteryApplication.this);
         loginManager = LoginManager.getInstance();
-        readPermissions = Arrays.asList("publish_actions");
+        publishPermissions = Arrays.asList("publish_actions");
 
         accountsPermissionState = ContextCompat
                 .checkSelfPermission(FullBatteryApplication.this,
@@ -878,7 +880,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 101: {
+            case accountsRequestCode: {
                 Map<String, Integer> perms = new HashMap<>();
                 perms.put("android.permission.GET_ACCOUNTS",
                         PackageManager.PERMISSION_GRANTED);
@@ -956,7 +958,7 @@ public class FullBatteryApplication extends AppCompatActivity implements View.On
     public void shareOnFacebook() {
         ShareDialog shareDialog = new ShareDialog(this);
         loginManager
-                .logInWithPublishPermissions(FullBatteryApplication.this, readPermissions);
+                .logInWithPublishPermissions(FullBatteryApplication.this, publishPermissions);
         ShareLinkContent shareLinkContent = null;
         try {
             shareLinkContent = new ShareLinkContent.Builder()
