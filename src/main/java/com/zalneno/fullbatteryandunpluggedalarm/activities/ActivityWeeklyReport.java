@@ -303,15 +303,15 @@ public class ActivityWeeklyReport extends Activity {
                         // Without a stored start date the default "0" fails to parse, the
                         // ParseException is caught here, and the totals are left unchanged, but
                         // the rest of the step still runs.
-                        String p = AppPrefrence.getOSString(ActivityWeeklyReport.this, "saveFirstTimeDate", "0");
+                        String windowStartDate = AppPrefrence.getOSString(ActivityWeeklyReport.this, "saveFirstTimeDate", "0");
                         Date currentTime = Calendar.getInstance().getTime();
                         SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
-                        String a = sdf.format(currentTime);
+                        String currentDate = sdf.format(currentTime);
 
                         try {
                             //get the hours and minutes since the window start
-                            Date d1 = sdf.parse(p);
-                            Date d2 = sdf.parse(a);
+                            Date d1 = sdf.parse(windowStartDate);
+                            Date d2 = sdf.parse(currentDate);
                             printDifferenceDateForHours(d1, d2);
                         } catch (ParseException e) {
                             e.printStackTrace();
