@@ -506,22 +506,22 @@ public class ActivityPassword extends Activity implements View.OnClickListener {
         }
         super.onResume();
         if (it.hasExtra(HelperClass.SET_PIN)) {
-            setPin = (boolean) it.getBooleanExtra(HelperClass.SET_PIN, false);
-            setPinAndEnable = (boolean) it.getBooleanExtra(HelperClass.SET_PIN_AND_ENABLE, false);
+            setPin = it.getBooleanExtra(HelperClass.SET_PIN, false);
+            setPinAndEnable = it.getBooleanExtra(HelperClass.SET_PIN_AND_ENABLE, false);
             txtPasswordTitle.setText(getResources().getString(R.string.pwd_enter_password));
         } else if (it.hasExtra(HelperClass.CHANGE_PIN)) {
-            oldPin = (boolean) it.getBooleanExtra(HelperClass.CHANGE_PIN, false);
+            oldPin = it.getBooleanExtra(HelperClass.CHANGE_PIN, false);
 
             mLinearForgotPassWord.setVisibility(View.VISIBLE);
 
             txtPasswordTitle.setText(getResources().getString(R.string.pwd_enter_old_password));
         } else if (it.hasExtra(HelperClass.DISABLE_ALARM)) {
-            disableAlarm = (boolean) it.getBooleanExtra(HelperClass.DISABLE_ALARM, false);
+            disableAlarm = it.getBooleanExtra(HelperClass.DISABLE_ALARM, false);
 
             mLinearForgotPassWord.setVisibility(View.GONE);
             txtPasswordTitle.setText(getResources().getString(R.string.pwd_enter_password));
         } else if (it.hasExtra(HelperClass.ON_DISCONNECT)) {
-            onDisconnectAlarm = (boolean) it.getBooleanExtra(HelperClass.ON_DISCONNECT, false);
+            onDisconnectAlarm = it.getBooleanExtra(HelperClass.ON_DISCONNECT, false);
 
             mLinearForgotPassWord.setVisibility(View.GONE);
             txtPasswordTitle.setText(getResources().getString(R.string.pwd_enter_password));
