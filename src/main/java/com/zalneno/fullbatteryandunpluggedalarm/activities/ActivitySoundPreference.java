@@ -164,16 +164,16 @@ public class ActivitySoundPreference extends PreferenceActivity {
                     settings.setRingtoneUri(HelperClass.ringtone.toString());
                     // If the query returns no cursor, the new URI is saved but the stored name and
                     // summary stay as they were.
-                    Cursor string = getContentResolver().query(HelperClass.ringtone, null, null, null, null);
-                    if (string != null) {
-                        string.moveToFirst();
-                        String path = string.getString(string.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
+                    Cursor cursor = getContentResolver().query(HelperClass.ringtone, null, null, null, null);
+                    if (cursor != null) {
+                        cursor.moveToFirst();
+                        String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
                         // Keeps only the text before the first dot, e.g. "my.alarm.mp3" gives
                         // "my".
-                        String temp[] = path.split("\\.");
-                        settings.setDEFAULT_RINGTONE("" + temp[0]);
-                        ringtonePreference.setSummary("" + temp[0]);
-                        string.close();
+                        String nameParts[] = displayName.split("\\.");
+                        settings.setDEFAULT_RINGTONE("" + nameParts[0]);
+                        ringtonePreference.setSummary("" + nameParts[0]);
+                        cursor.close();
                     } else
                         Log.e("TAG---", "onActivityResult: cursor null");
 
