@@ -41,8 +41,8 @@ public class ActivitySoundPreference extends PreferenceActivity {
     Preference ringtonePreference;
     CheckBoxPreference vibrationPreference;
     /**
-     * Every startActivityForResult(intent, 1) in this class must equal this code, or
-     * onActivityResult ignores the result.
+     * Request code of the ringtone picker started in this class; onActivityResult ignores
+     * results under any other code.
      */
     final int ringtoneRequestCode = 1;
     float volume = -2;
@@ -243,7 +243,7 @@ public class ActivitySoundPreference extends PreferenceActivity {
                             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(settings.getRingtoneUri()));
                             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, Uri.parse(settings.getRingtoneUri()));
                         }
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, ringtoneRequestCode);
                     }
                 } else {
                     Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
@@ -253,7 +253,7 @@ public class ActivitySoundPreference extends PreferenceActivity {
                         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(settings.getRingtoneUri()));
                         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, Uri.parse(settings.getRingtoneUri()));
                     }
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, ringtoneRequestCode);
                 }
                 return true;
 
@@ -318,7 +318,7 @@ public class ActivitySoundPreference extends PreferenceActivity {
                             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(settings.getRingtoneUri()));
                             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, Uri.parse(settings.getRingtoneUri()));
                         }
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, ringtoneRequestCode);
 
                     } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         String message = "";
