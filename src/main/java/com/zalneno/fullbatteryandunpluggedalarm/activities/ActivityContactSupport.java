@@ -43,7 +43,7 @@ public class ActivityContactSupport extends Activity implements View.OnClickList
     AdView adView;
     AdRequest adRequest;
     private TextView titleText;
-    AppPrefrence contactHelper;
+    AppPrefrence appPreference;
 
     /**
      * Appends a comma after every element, so {"a", "b"} gives "a,b," and an empty array gives "".
@@ -75,7 +75,7 @@ public class ActivityContactSupport extends Activity implements View.OnClickList
         strVersion = pInfo.versionName;
         String model = Build.MANUFACTURER
                 + " " + Build.MODEL;
-        String android1 = Build.VERSION.RELEASE;
+        String androidVersion = Build.VERSION.RELEASE;
         int sdkVersion = Build.VERSION.SDK_INT;
 
         String userCountry = "";
@@ -102,13 +102,13 @@ public class ActivityContactSupport extends Activity implements View.OnClickList
             if (requestedPermissions != null) {
                 String[] manifestPermission = joinWithCommas(requestedPermissions).split(",");
                 for (int i = 0; i < manifestPermission.length; i++) {
-                    boolean manifessPermission = isPermissionGranted(manifestPermission[i]);
+                    boolean granted = isPermissionGranted(manifestPermission[i]);
                     String permissionName = getPermissionLabel(manifestPermission[i]);
                     // getPermissionLabel returns "" for every permission it does not know, so only
                     // the labelled ones reach the report. The comma ending each label is stripped
                     // before it becomes a key.
                     if (permissionName.trim().length() > 0)
-                        permissionMap.put(permissionName.replace(",", ""), manifessPermission);
+                        permissionMap.put(permissionName.replace(",", ""), granted);
                 }
 
             }
@@ -140,7 +140,7 @@ public class ActivityContactSupport extends Activity implements View.OnClickList
         /* Normal auto start alarm status*/
         autoStartAlarm = AppPrefrence.getBoolean(this, "chk_enable_alarm_automatically") ? " YES" : " NO";
         /* Theft auto start alarm status*/
-        autoStartTheft = contactHelper.getAutoTheftAlarmEnable() ? " YES" : " NO";
+        autoStartTheft = appPreference.getAutoTheftAlarmEnable() ? " YES" : " NO";
 
         DBBatteryAlarm pinStorage = new DBBatteryAlarm(ActivityContactSupport.this);
 
@@ -159,7 +159,7 @@ public class ActivityContactSupport extends Activity implements View.OnClickList
                 "\nVersion : " + strVersion +
                 "\nDevice Name : " + model +
                 "\nAndroid API : " + sdkVersion +
-                "\nAndroid Version : " + android1 +
+                "\nAndroid Version : " + androidVersion +
                 "\nCountry : " + userCountry;
 
         emailIntent.putExtra(Intent.EXTRA_TEXT, mail_text);
@@ -240,7 +240,7 @@ public class ActivityContactSupport extends Activity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_support);
-        contactHelper = new AppPrefrence(ActivityContactSupport.this);
+        appPreference = new AppPrefrence(ActivityContactSupport.this);
         titleText = (TextView) findViewById(R.id.tv_title);
         supportMessage = (EditText) findViewById(R.id.edittext_contact_support);
         backButton = (ImageView) findViewById(R.id.img_back);
