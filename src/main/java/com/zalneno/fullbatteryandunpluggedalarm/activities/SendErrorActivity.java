@@ -44,11 +44,11 @@ public class SendErrorActivity extends Activity implements View.OnClickListener 
      * trailing empty piece.
      */
     private String join(String[] arr) {
-        String abc = "";
+        String joined = "";
         for (int i = 0; i < arr.length; i++) {
-            abc += arr[i] + ",";
+            joined += arr[i] + ",";
         }
-        return abc;
+        return joined;
     }
 
     private void trySendError(View viewClicked, InputMethodManager imm) {
@@ -108,30 +108,30 @@ public class SendErrorActivity extends Activity implements View.OnClickListener 
         }
         String deviceName = manufacturer + " " + model;
 
-        PackageManager ackageManager = getPackageManager();
+        PackageManager packageManager = getPackageManager();
         Map<String, Boolean> permissions = new HashMap<String, Boolean>();
         try {
-            PackageInfo packageInfo = ackageManager.getPackageInfo(getApplicationContext().getPackageName(), PackageManager.GET_PERMISSIONS);
+            PackageInfo packageInfo = packageManager.getPackageInfo(getApplicationContext().getPackageName(), PackageManager.GET_PERMISSIONS);
             //Get Permissions
             String[] requestedPermissions = packageInfo.requestedPermissions;
 
             if (requestedPermissions != null) {
 
-                String abc = join(requestedPermissions);
+                String joined = join(requestedPermissions);
                 // Splitting the joined string yields the original names again, since permission
                 // names hold no commas.
-                String[] splited = abc.split(",");
+                String[] splited = joined.split(",");
                 for (int i = 0; i < splited.length; i++) {
                     boolean havePermission = hasPermission(splited[i]);
-                    String permmission = permissionLabel(splited[i]);
+                    String label = permissionLabel(splited[i]);
 
                     // Only permissions with a label from permissionLabel are reported; all others
                     // map to "" and are skipped.
-                    if (permmission.trim().length() > 0) {
+                    if (label.trim().length() > 0) {
 
                         // The label's trailing comma is stripped. A HashMap is used, so a repeated
                         // label keeps one entry and the report order is not fixed.
-                        permissions.put(permmission.replace(",", ""), havePermission);
+                        permissions.put(label.replace(",", ""), havePermission);
                     }
                 }
 
@@ -226,20 +226,20 @@ public class SendErrorActivity extends Activity implements View.OnClickListener 
      * any other name.
      */
     private String permissionLabel(String permissionName) {
-        String abc = "";
+        String label = "";
 
 
         if (permissionName.equals("android.permission.READ_PHONE_STATE"))
-            abc = abc + "Phone Permission" + ",";
+            label = label + "Phone Permission" + ",";
 
 
 
         if (permissionName.equals("android.permission.GET_ACCOUNTS"))
-            abc = abc + "Set PIN Permission" + ",";
+            label = label + "Set PIN Permission" + ",";
 
 
 
-        return abc;
+        return label;
 
 
     }
