@@ -41,8 +41,8 @@ public class ActivitySoundPreference extends PreferenceActivity {
     Preference ringtonePreference;
     CheckBoxPreference vibrationPreference;
     /**
-     * Every startActivityForResult(intent, 1) in this class must equal this code, or
-     * onActivityResult ignores the result.
+     * Request code of the ringtone picker started in this class; onActivityResult ignores
+     * results under any other code.
      */
     final int ringtoneRequestCode = 1;
     float volume = -2;
@@ -164,16 +164,16 @@ public class ActivitySoundPreference extends PreferenceActivity {
                     settings.setRingtoneUri(HelperClass.ringtone.toString());
                     // If the query returns no cursor, the new URI is saved but the stored name and
                     // summary stay as they were.
-                    Cursor string = getContentResolver().query(HelperClass.ringtone, null, null, null, null);
-                    if (string != null) {
-                        string.moveToFirst();
-                        String path = string.getString(string.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
+                    Cursor cursor = getContentResolver().query(HelperClass.ringtone, null, null, null, null);
+                    if (cursor != null) {
+                        cursor.moveToFirst();
+                        String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
                         // Keeps only the text before the first dot, e.g. "my.alarm.mp3" gives
                         // "my".
-                        String temp[] = path.split("\\.");
-                        settings.setDEFAULT_RINGTONE("" + temp[0]);
-                        ringtonePreference.setSummary("" + temp[0]);
-                        string.close();
+                        String nameParts[] = displayName.split("\\.");
+                        settings.setDEFAULT_RINGTONE("" + nameParts[0]);
+                        ringtonePreference.setSummary("" + nameParts[0]);
+                        cursor.close();
                     } else
                         Log.e("TAG---", "onActivityResult: cursor null");
 
@@ -243,7 +243,7 @@ public class ActivitySoundPreference extends PreferenceActivity {
                             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(settings.getRingtoneUri()));
                             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, Uri.parse(settings.getRingtoneUri()));
                         }
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, ringtoneRequestCode);
                     }
                 } else {
                     Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
@@ -253,7 +253,7 @@ public class ActivitySoundPreference extends PreferenceActivity {
                         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(settings.getRingtoneUri()));
                         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, Uri.parse(settings.getRingtoneUri()));
                     }
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, ringtoneRequestCode);
                 }
                 return true;
 
@@ -318,7 +318,7 @@ public class ActivitySoundPreference extends PreferenceActivity {
                             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(settings.getRingtoneUri()));
                             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, Uri.parse(settings.getRingtoneUri()));
                         }
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, ringtoneRequestCode);
 
                     } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         String message = "";
