@@ -52,7 +52,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         try {
 
-            String packageName = (String) context.getApplicationContext().getPackageName();
+            String packageName = context.getApplicationContext().getPackageName();
             ActivityManager activityManager = (ActivityManager) context
                     .getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> task = activityManager.getRunningTasks(1);

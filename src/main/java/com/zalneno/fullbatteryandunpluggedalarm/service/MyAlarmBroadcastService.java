@@ -162,9 +162,9 @@ public class MyAlarmBroadcastService extends Service {
         if (Build.VERSION.SDK_INT > 20) {
             int newIcon = R.drawable.ic_stat_ic_launcher_notification;
             int color = context.getResources().getColor(R.color.colorPrimary);
-            notice = new NotificationCompat.Builder(context).setSmallIcon(newIcon).setColor(color).setContentTitle((CharSequence) title).setContentText("" + Html.fromHtml(content)).setStyle(new NotificationCompat.BigTextStyle().bigText("" + Html.fromHtml(content))).setOngoing(true).setContentIntent(contentIntent).build();
+            notice = new NotificationCompat.Builder(context).setSmallIcon(newIcon).setColor(color).setContentTitle(title).setContentText("" + Html.fromHtml(content)).setStyle(new NotificationCompat.BigTextStyle().bigText("" + Html.fromHtml(content))).setOngoing(true).setContentIntent(contentIntent).build();
         } else {
-            notice = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setContentTitle((CharSequence) title).setContentText("" + Html.fromHtml(content)).setStyle(new NotificationCompat.BigTextStyle().bigText("" + Html.fromHtml(content))).setOngoing(true).setContentIntent(contentIntent).build();
+            notice = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setContentTitle(title).setContentText("" + Html.fromHtml(content)).setStyle(new NotificationCompat.BigTextStyle().bigText("" + Html.fromHtml(content))).setOngoing(true).setContentIntent(contentIntent).build();
         }
         return notice;
     }
