@@ -159,7 +159,7 @@ public class MyAlarmBroadcastService extends Service {
         Notification notice;
         // From API 21 on, a status-bar icon and an accent colour are used; older versions use the
         // launcher icon.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int newIcon = R.drawable.ic_stat_ic_launcher_notification;
             int color = context.getResources().getColor(R.color.colorPrimary);
             notice = new NotificationCompat.Builder(context).setSmallIcon(newIcon).setColor(color).setContentTitle(title).setContentText("" + Html.fromHtml(content)).setStyle(new NotificationCompat.BigTextStyle().bigText("" + Html.fromHtml(content))).setOngoing(true).setContentIntent(contentIntent).build();

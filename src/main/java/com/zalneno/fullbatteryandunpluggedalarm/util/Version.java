@@ -9,7 +9,7 @@ public class Version {
 
     /** Android 13 (API 33) or newer. */
     public static boolean isTiramisuOrMore() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 
     /**
@@ -17,16 +17,16 @@ public class Version {
      * (FLAG_IMMUTABLE).
      */
     public static boolean is32OrMore() {
-        return Build.VERSION.SDK_INT >= 31;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 
     /** Android 5.0 (API 21) or newer. */
     public static boolean isLoliPopOrMOre() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /** Android 12 (API 31) or newer. */
     public static boolean isSOrMOre() {
-        return Build.VERSION.SDK_INT >= 31;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 }
