@@ -98,7 +98,7 @@ public class BatteryLowAlarmService extends Service {
             message = "Theft Alarm";
         }
         instance = this;
-        int simVal = 0;
+        int ringerMuted = 0;
         // The literal string "null" stands for no tone chosen, so a real URI string is needed to
         // pick a custom tone.
         String alarmTone = "null";
@@ -107,19 +107,19 @@ public class BatteryLowAlarmService extends Service {
             alarmTone = bundle.getString("uri");
         }
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // simVal stays 0 only in normal ringer mode
+        // ringerMuted stays 0 only in normal ringer mode
         switch (audioManager.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
-                simVal = 1;
+                ringerMuted = 1;
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
-                simVal = 1;
+                ringerMuted = 1;
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
-                simVal = 0;
+                ringerMuted = 0;
                 break;
             default:
-                simVal = 1;
+                ringerMuted = 1;
                 break;
         }
         AppPrefrence prefs = new AppPrefrence(this);
@@ -131,7 +131,7 @@ public class BatteryLowAlarmService extends Service {
         }
         // When the ringer is not normal and ring-in-silent is off, the normal low alarm stays
         // silent except for any vibration.
-        if (simVal != 0 && !prefs.getPlayOnSilent()) {
+        if (ringerMuted != 0 && !prefs.getPlayOnSilent()) {
             // muted phone: only the theft alarm sounds
             if (theftMode) {
                 mediaPlayer = new MediaPlayer();

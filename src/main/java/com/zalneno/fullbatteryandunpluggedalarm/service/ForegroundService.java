@@ -226,21 +226,20 @@ public class ForegroundService  extends Service {
         // If the audio service were missing, this call would throw, because only the theft branch
         // above checks am for null.
         int ringerMode = am.getRingerMode();
-        // Here shouldVibrate really means "phone is not in normal ringer mode". Unknown modes keep
-        // the default of true.
-        boolean shouldVibrate = true;
+        // True unless the phone is in normal ringer mode. Unknown modes keep the default of true.
+        boolean ringerMuted = true;
         switch (ringerMode) {
             case AudioManager.RINGER_MODE_SILENT:
                 // Phone is in silent mode
-                shouldVibrate = true;
+                ringerMuted = true;
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
                 // Phone is in vibrate mode
-                shouldVibrate = true;
+                ringerMuted = true;
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
                 // Phone is in normal mode
-                shouldVibrate = false;
+                ringerMuted = false;
 
                 break;
         }
@@ -267,7 +266,7 @@ public class ForegroundService  extends Service {
 
 
         // In silent or vibrate mode only the theft alarm sounds, unless playing on silent is enabled
-        if (shouldVibrate && !appPrefrence1.getPlayOnSilent()) {
+        if (ringerMuted && !appPrefrence1.getPlayOnSilent()) {
 
             if (isTheft) {
 
