@@ -191,9 +191,9 @@ public class MyAlarmService extends Service {
                     }
                 } else {
                     // With no tone chosen, the system default alarm sound is used.
-                    Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+                    Uri defaultAlarmUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
                     try {
-                        mediaPlayer.setDataSource(this, notification);
+                        mediaPlayer.setDataSource(this, defaultAlarmUri);
                     } catch (Exception e) {
 
                     }
