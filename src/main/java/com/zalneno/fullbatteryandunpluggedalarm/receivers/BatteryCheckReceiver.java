@@ -58,7 +58,7 @@ public class BatteryCheckReceiver extends BroadcastReceiver {
 
         if (plugged == 0) {
 
-            int batterylevel = 15;
+            int alarmLevel = 15;
 
             if (appPrefrence.getAutoLowBatteryAlarmEnable()) {
 
@@ -67,21 +67,21 @@ public class BatteryCheckReceiver extends BroadcastReceiver {
                     // negative falls back to 15. Text that is not a number makes parseInt throw.
                     if (Integer.parseInt(appPrefrence.get_BATTERY_LOW_LEVEL().replace("%", "")) <= 0) {
 
-                        batterylevel = 15;
+                        alarmLevel = 15;
 
                     } else {
-                        batterylevel = Integer.parseInt(appPrefrence.get_BATTERY_LOW_LEVEL().replace("%", ""));
+                        alarmLevel = Integer.parseInt(appPrefrence.get_BATTERY_LOW_LEVEL().replace("%", ""));
                     }
                 } else {
 
-                    batterylevel = 15;
+                    alarmLevel = 15;
                 }
 
                 // Exact equality, not <=, so the alarm fires only on the broadcast reporting that
                 // exact level; skipping past it, e.g. 16 to 14 with threshold 15, sends nothing.
-                if (mLevel == batterylevel) {
+                if (mLevel == alarmLevel) {
 
-                    Log.e("TAG12", "lowbatery: " + mLevel + "<=" + batterylevel);
+                    Log.e("TAG12", "lowbatery: " + mLevel + "<=" + alarmLevel);
 
                     Log.e("TAG", "checkBattery: " + isstart);
 
@@ -103,32 +103,32 @@ public class BatteryCheckReceiver extends BroadcastReceiver {
             }
         } else {
             if (appPrefrence.getAutoFullBatteryAlarmEnable()) {
-                int batterylevel = 100;
+                int alarmLevel = 100;
                 if (appPrefrence.get_BATTERY_CHARGE_LEVEL().length() > 0) {
                     if (Integer.parseInt(appPrefrence.get_BATTERY_CHARGE_LEVEL().replace("%", "")) <= 0) {
 
-                        batterylevel = 100;
+                        alarmLevel = 100;
 
                     } else {
 
-                        batterylevel = Integer.parseInt(appPrefrence.get_BATTERY_CHARGE_LEVEL().replace("%", ""));
+                        alarmLevel = Integer.parseInt(appPrefrence.get_BATTERY_CHARGE_LEVEL().replace("%", ""));
 
                         // A stored 101 is treated as 100, since the reported level never exceeds
                         // 100 and >= 101 would never fire.
-                        if (batterylevel == 101) {
-                            batterylevel = 100;
+                        if (alarmLevel == 101) {
+                            alarmLevel = 100;
                         }
                     }
                 } else {
 
-                    batterylevel = 100;
+                    alarmLevel = 100;
                 }
 
 
-                Log.e("TAG", "checkBattery: " + mLevel + "," + batterylevel);
+                Log.e("TAG", "checkBattery: " + mLevel + "," + alarmLevel);
                 // >= here, unlike the low path, so the alarm keeps being sent on every broadcast
                 // at or above the target while getAlarmActive stays true.
-                if (mLevel >= batterylevel) {
+                if (mLevel >= alarmLevel) {
                     if (appPrefrence.getAlarmActive()) {
                         setBatteryAlarm(context);
                         context.sendBroadcast(new Intent("com.zalneno.fullbatteryandunpluggedalarm.service.ACTION_ALARM_BATTERY").putExtra("uri", String.valueOf(HelperClass.ringtone)));
