@@ -144,8 +144,6 @@ public class BatteryCheckReceiver extends BroadcastReceiver {
         if (!uri.equals("")) {
             HelperClass.ringtone = Uri.parse(uri);
         }
-        Uri uri2 = HelperClass.ringtone;
-
     }
 
 
