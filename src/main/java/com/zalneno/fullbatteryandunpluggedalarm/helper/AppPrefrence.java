@@ -89,8 +89,8 @@ public class AppPrefrence {
         return appSharedPrefs.getString(IS_APP_FIRST_TIME, "yes");
     }
 
-    public void setAppFirstTimeOpen(String yes) {
-        prefsEditor.putString(IS_APP_FIRST_TIME, yes).commit();
+    public void setAppFirstTimeOpen(String firstTime) {
+        prefsEditor.putString(IS_APP_FIRST_TIME, firstTime).commit();
     }
 
     /**
@@ -246,8 +246,8 @@ public class AppPrefrence {
         return appSharedPrefs.getBoolean(IS_SP_SHARE, false);
     }
 
-    public void setIsSpShare(Boolean isSpRate) {
-        prefsEditor.putBoolean(IS_SP_SHARE, isSpRate).commit();
+    public void setIsSpShare(Boolean isSpShare) {
+        prefsEditor.putBoolean(IS_SP_SHARE, isSpShare).commit();
     }
 
     /**
@@ -257,8 +257,8 @@ public class AppPrefrence {
         return appSharedPrefs.getString(TEMPERATURE_TYPE, "0");
     }
 
-    public void setTemperatureType(String level) {
-        prefsEditor.putString(TEMPERATURE_TYPE, level).commit();
+    public void setTemperatureType(String type) {
+        prefsEditor.putString(TEMPERATURE_TYPE, type).commit();
     }
 
     /**
@@ -333,16 +333,16 @@ public class AppPrefrence {
         return appSharedPrefs.getBoolean(FORCE_UPDATE_NOTIFICATION, false);
     }
 
-    public void setForceUpdateNotification(Boolean isPrem) {
-        prefsEditor.putBoolean(FORCE_UPDATE_NOTIFICATION, isPrem).commit();
+    public void setForceUpdateNotification(Boolean isForceUpdate) {
+        prefsEditor.putBoolean(FORCE_UPDATE_NOTIFICATION, isForceUpdate).commit();
     }
 
     public Boolean getNormalUpdateNotification() {
         return appSharedPrefs.getBoolean(NORMAL_UPDATE_NOTIFICATION, false);
     }
 
-    public void setNormalUpdateNotification(Boolean isPrem) {
-        prefsEditor.putBoolean(NORMAL_UPDATE_NOTIFICATION, isPrem).commit();
+    public void setNormalUpdateNotification(Boolean isNormalUpdate) {
+        prefsEditor.putBoolean(NORMAL_UPDATE_NOTIFICATION, isNormalUpdate).commit();
     }
 
     /**
@@ -352,8 +352,8 @@ public class AppPrefrence {
         return appSharedPrefs.getString(FORCE_UPDATE_VERSION, "0");
     }
 
-    public void setForceUpdateVersion(String planId) {
-        prefsEditor.putString(FORCE_UPDATE_VERSION, planId).commit();
+    public void setForceUpdateVersion(String version) {
+        prefsEditor.putString(FORCE_UPDATE_VERSION, version).commit();
     }
 
     public String getNormalUpdateVersion() {
