@@ -613,7 +613,9 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
         int plugged = this.plugged;
         // Assumed charge rate for the plug type in EXTRA_PLUGGED: 1 (AC) is 936, 2 (USB) is 560, 4
         // (wireless) is 700, and anything else is 500.
-        float rate = plugged == BatteryManager.BATTERY_PLUGGED_AC ? 936f : plugged == BatteryManager.BATTERY_PLUGGED_USB ? 560f : plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS ? 700f : 500f;
+        float rate = plugged == BatteryManager.BATTERY_PLUGGED_AC ? 936f
+                : plugged == BatteryManager.BATTERY_PLUGGED_USB ? 560f
+                : plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS ? 700f : 500f;
 
         float capacity = (float) getBatteryCapacity();
 
@@ -1090,7 +1092,7 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
                         // The branches differ only in PendingIntent flags. Request code 0 means
                         // this and the unplug notification share one PendingIntent for
                         // HomeActivity.
-                        if (Version.is32OrMore()) {
+                        if (Version.is31OrMore()) {
                             pendingIntent = PendingIntent.getActivity(getActivity(), 0, intent1, PendingIntent.FLAG_IMMUTABLE);
                         } else {
                             pendingIntent = PendingIntent.getActivity(getActivity(), 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1154,7 +1156,7 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
 
                 Intent intentt = new Intent(getActivity(), HomeActivity.class);
                 PendingIntent pendingIntent;
-                if (Version.is32OrMore()) {
+                if (Version.is31OrMore()) {
                     pendingIntent = PendingIntent.getActivity(getActivity(), 0, intentt, PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     pendingIntent = PendingIntent.getActivity(getActivity(), 0, intentt, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -27,7 +27,7 @@ import com.zalneno.fullbatteryandunpluggedalarm.helper.HelperClass;
  */
 public class BatteryCheckReceiver extends BroadcastReceiver {
     /**
-     * Set once and never changed in the shown code; it only appears in a log line.
+     * Never changed; it only appears in a log line.
      */
     boolean isstart = true;
 

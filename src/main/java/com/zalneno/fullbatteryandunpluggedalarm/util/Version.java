@@ -16,7 +16,7 @@ public class Version {
      * Android 12 (API 31) or newer, where every PendingIntent must state its mutability
      * (FLAG_IMMUTABLE).
      */
-    public static boolean is32OrMore() {
+    public static boolean is31OrMore() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 
