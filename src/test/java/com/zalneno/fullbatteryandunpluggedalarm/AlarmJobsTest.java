@@ -44,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -371,8 +372,10 @@ public class AlarmJobsTest {
         Uri deleted = Uri.parse("content://media/internal/audio/media/99");
         ShadowMediaPlayer.addException(DataSource.toDataSource(app, deleted), new IOException("deleted"));
         for (Class<? extends Service> old : List.of(MyAlarmService.class, BatteryLowAlarmService.class)) {
-            Robolectric.buildService(old, new Intent().putExtra("uri", deleted.toString())).create().startCommand(0, 1);
+            ServiceController<? extends Service> service = Robolectric.buildService(old,
+                    new Intent().putExtra("uri", deleted.toString())).create().startCommand(0, 1);
             assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(players.get(players.size() - 1)).getState());
+            service.destroy(); // its static instance would otherwise stand for a ringing alarm in later tests
         }
     }
 
