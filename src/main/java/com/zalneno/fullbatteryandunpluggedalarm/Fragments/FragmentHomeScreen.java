@@ -1273,7 +1273,7 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
         // content text.
         strContent = String.valueOf(Html.fromHtml(strContent));
 
-        mBuilder = getNotification1(pendingIntent, strTitle, strContent);
+        mBuilder = buildNotification(pendingIntent, strTitle, strContent);
 
         // The fixed id 160 means each new notification replaces the previous one from this
         // fragment.
@@ -1286,7 +1286,7 @@ public class FragmentHomeScreen extends Fragment implements View.OnClickListener
      * hidden. It uses the Facebook SDK application context, so it needs that SDK to be initialized
      * first. Only API 26 and up set the channel id that getNotification creates.
      */
-    public static NotificationCompat.Builder getNotification1(PendingIntent pendingIntent, String strTitle, String strContent) {
+    public static NotificationCompat.Builder buildNotification(PendingIntent pendingIntent, String strTitle, String strContent) {
 
         RemoteViews expandedView = new RemoteViews(FacebookSdk.getApplicationContext().getPackageName(), R.layout.notification_layout_custom);
 
