@@ -40,6 +40,7 @@ import com.zalneno.fullbatteryandunpluggedalarm.service.BatteryLowAlarmService;
 import com.zalneno.fullbatteryandunpluggedalarm.service.ForegroundService;
 import com.zalneno.fullbatteryandunpluggedalarm.service.MyAlarmService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +120,11 @@ public class AlarmJobsTest {
         prefs.setAutoFullBatteryAlarmEnable(true);
         prefs.setAlarmActive(true);
         return prefs;
+    }
+
+    @After
+    public void closeScreens() {
+        OpenScreens.closeAll();
     }
 
     @Test

@@ -82,6 +82,11 @@ public class NotificationServiceTest {
         return Robolectric.buildService(MyNotificationService.class, started).create().startCommand(0, 1);
     }
 
+    @After
+    public void closeScreens() {
+        OpenScreens.closeAll();
+    }
+
     @Test
     public void notificationBarSettingsStartAndStopTheService() {
         Battery.send(57, false);

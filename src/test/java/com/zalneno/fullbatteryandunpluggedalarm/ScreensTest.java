@@ -26,6 +26,7 @@ import com.zalneno.fullbatteryandunpluggedalarm.activities.ActivityTermsAndCondi
 import com.zalneno.fullbatteryandunpluggedalarm.activities.HomeActivity;
 import com.zalneno.fullbatteryandunpluggedalarm.activities.PrivacyPolicyActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,11 @@ public class ScreensTest {
         StringBuilder out = new StringBuilder();
         StartAppTest.text(activity.getWindow().getDecorView(), out);
         return out.toString();
+    }
+
+    @After
+    public void closeScreens() {
+        OpenScreens.closeAll();
     }
 
     @Test

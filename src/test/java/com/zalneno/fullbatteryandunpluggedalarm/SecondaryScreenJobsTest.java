@@ -42,6 +42,7 @@ import com.zalneno.fullbatteryandunpluggedalarm.activities.*;
 import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPrefrence;
 import com.zalneno.fullbatteryandunpluggedalarm.helper.HelperClass;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -117,6 +118,11 @@ public class SecondaryScreenJobsTest {
 
     private void offline() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    @After
+    public void closeScreens() {
+        OpenScreens.closeAll();
     }
 
     @Test

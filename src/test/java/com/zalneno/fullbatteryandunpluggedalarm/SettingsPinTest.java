@@ -34,6 +34,7 @@ import com.zalneno.fullbatteryandunpluggedalarm.database.DBBatteryAlarm;
 import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPrefrence;
 import com.zalneno.fullbatteryandunpluggedalarm.helper.HelperClass;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,6 +103,11 @@ public class SettingsPinTest {
 
     String pin() {
         return new DBBatteryAlarm(app).getPin();
+    }
+
+    @After
+    public void closeScreens() {
+        OpenScreens.closeAll();
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.zalneno.fullbatteryandunpluggedalarm.helper.AppPrefrence;
 import com.zalneno.fullbatteryandunpluggedalarm.helper.HelperClass;
 import com.zalneno.fullbatteryandunpluggedalarm.notification.MyNotificationExtenderService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,11 @@ public class StandInJobsTest {
 
     private static ViewGroup banner(Class<? extends Activity> screen) {
         return open(screen).findViewById(R.id.lay_banner);
+    }
+
+    @After
+    public void closeScreens() {
+        OpenScreens.closeAll();
     }
 
     @Test
