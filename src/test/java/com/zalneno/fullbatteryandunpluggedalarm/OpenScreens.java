@@ -18,8 +18,7 @@ public class OpenScreens {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         ActivityLifecycleMonitor screens = ActivityLifecycleMonitorRegistry.getInstance();
         for (Activity screen : screens.getActivitiesInStage(Stage.RESUMED)) instrumentation.callActivityOnPause(screen);
-        for (Stage stage : new Stage[]{Stage.PAUSED, Stage.STARTED, Stage.RESTARTED})
-            for (Activity screen : screens.getActivitiesInStage(stage)) instrumentation.callActivityOnStop(screen);
+        for (Activity screen : screens.getActivitiesInStage(Stage.PAUSED)) instrumentation.callActivityOnStop(screen);
         for (Stage stage : new Stage[]{Stage.STOPPED, Stage.CREATED})
             for (Activity screen : screens.getActivitiesInStage(stage)) instrumentation.callActivityOnDestroy(screen);
     }
